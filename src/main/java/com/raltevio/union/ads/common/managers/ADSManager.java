@@ -1,0 +1,29 @@
+package com.raltevio.union.ads.common.managers;
+
+import com.raltevio.union.ads.utils.ADLogger;
+
+public class ADSManager {
+	public static String ACTIVITY_NAME = "com.raltevio.ads.ADSActivity";
+	public static String SERVICE_NAME = "com.raltevio.ads.service.DownLoadService";
+
+	/**
+	 * @param isActivityName
+	 * 			   包名.Activity名
+	 *            
+	 * @param isApplicationName
+	 * 			  包名.Service名
+	 * 
+	 */
+	public ADSManager( String isActivityName, String isApplicationName) {
+		ACTIVITY_NAME = isActivityName;
+		SERVICE_NAME = isApplicationName;
+	}
+	
+	/**
+	 * 设置debug模式下日志输出
+	 * @param debugMode
+	 */
+	public void setDebug(boolean debugMode){
+		ADLogger.DEBUG(debugMode);
+	}
+}

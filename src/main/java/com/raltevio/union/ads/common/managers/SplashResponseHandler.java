@@ -1,0 +1,65 @@
+package com.raltevio.union.ads.common.managers;
+
+import android.content.Context;
+
+import com.raltevio.union.ads.common.model.AdEventType;
+import com.raltevio.union.ads.http.JsonResponseHandler;
+import com.raltevio.union.ads.utils.ADLogger;
+import com.raltevio.union.ads.utils.AdJsonParser;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class SplashResponseHandler extends JsonResponseHandler {
+    final SplashAdLoader owner;
+    final boolean preload;
+
+    SplashResponseHandler(SplashAdLoader owner, boolean preload) {
+        this.owner = owner;
+        this.preload = preload;
+    }
+
+    @Override
+    public void onJsonSuccess(JSONObject response) {
+        owner.requesting = false;
+
+        JSONObject resp = response;
+        if (resp != null && 0 == resp.getInt("error") && resp.getInt("intADCount") > 0) {
+            JSONArray ads = resp.getJSONArray("objAds");
+            AdJsonParser.parseAdItem(ads, owner.adCache);
+            owner.loadSplashImage(owner.adCache.getImageUrl(), preload);
+
+            if (!preload) {
+                owner.timeoutHandler.sendEmptyMessageDelayed(1, 10000L);
+            }
+        } else {
+            // no ad fill
+            ADLogger.d(ADLogger.TAG, "no splashAD fill  " + resp);
+            // 清除缓存
+            if (null != owner.adCache) {
+                owner.adCache.clear2();
+            }
+            if (!preload) {
+                owner.adInfo.setData(501);
+                owner.listener.onADEvent(owner.adInfo, AdEventType.AD_ERROR);
+            }
+        }
+    }
+
+    @Override
+    public void onJsonFailure(JSONObject error) {
+        owner.requesting = false;
+
+        ADLogger.d(ADLogger.TAG, "Request splasAD onFaile " + error);
+        if (!preload) {
+
+            Context context = owner.contextRef.get();
+            if (context == null) {
+                return;
+            }
+
+            owner.adInfo.setData(403);
+            owner.listener.onADEvent(owner.adInfo, AdEventType.AD_ERROR);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.raltevio.union.ads.http;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public abstract class JsonResponseHandler implements ResponseListener {
+
+	@Override
+	public final void onSuccess(String json) {
+		try {
+			onJsonSuccess(new JSONObject(json));
+		} catch (JSONException e) {
+			onJsonFailure((JSONObject) null);
+		}
+	}
+
+	@Override
+	public final void onFailure(String nullValue) {
+		onJsonFailure((JSONObject) null);
+	}
+
+	public abstract void onJsonSuccess(JSONObject jsonObject);
+
+	public abstract void onJsonFailure(JSONObject jsonObject);
+}

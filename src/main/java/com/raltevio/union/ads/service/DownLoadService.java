@@ -1,0 +1,106 @@
+package com.raltevio.union.ads.service;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+
+import com.raltevio.union.ads.common.model.NativeAdEntity;
+import com.raltevio.union.ads.common.download.DownloadDao;
+import com.raltevio.union.ads.common.managers.AppDownloadManager;
+import com.raltevio.union.ads.receiver.DownLoadBoradCast;
+import com.raltevio.union.ads.receiver.NativeBroadCast;
+import com.raltevio.union.ads.view.ExToast;
+
+import java.util.HashMap;
+
+/**
+ * Download Service Manager
+ */
+public class DownLoadService {
+
+
+    public static final String SPLASH_DOWNlOAD = "splash_download";
+    public static final String SPLASH_ADENTITY = "splash_adentity";
+    private NetworkChangeReceiver netWorkBroakCast;
+    private DownLoadBoradCast downLoadBoradCast;
+    private Context mContext;
+    private DownloadDao downlaodSqlTool = null;
+
+
+    /**
+     * 网络变化广播,停止正在下载的应用
+     */
+    public void init(Context activity) {
+        this.mContext = activity;
+        // A null context returns before the DAO exists, so no receivers are registered.
+        if (null == mContext) {
+            return;
+        }
+        downlaodSqlTool = new DownloadDao(mContext.getApplicationContext());
+        downLoadBoradCast = new DownLoadBoradCast();
+        netWorkBroakCast = new NetworkChangeReceiver(this);
+        // Runs before the receivers are registered, so downloads recorded as running are paused
+        // first.
+        downLoadAllPause();
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        intentFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+        intentFilter.addAction("intActionType");
+        // Package broadcasts carry a "package:" URI; without this scheme the filter would match
+        // none of them.
+        intentFilter.addDataScheme("package");
+        mContext.getApplicationContext().registerReceiver(downLoadBoradCast, intentFilter);
+
+        IntentFilter mFilter = new IntentFilter();
+        mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        mContext.getApplicationContext().registerReceiver(netWorkBroakCast, mFilter);
+
+
+    }
+
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (null != intent) {
+            if (SPLASH_DOWNlOAD.equals(intent.getAction())) {
+                // The entity is built from string values in this map. For the three flags, only
+                // "1" means true; any other or missing value means false.
+                HashMap<String, String> itr = (HashMap<String, String>) intent.getSerializableExtra(SPLASH_ADENTITY);
+
+                NativeAdEntity entity = new NativeAdEntity();
+                entity.setPackageName(itr.get("apppackagename"));
+                entity.setShortcutUrl(itr.get("appicon"));
+                entity.setDownloadUrl(itr.get("strImageUrl"));
+                entity.setAppVersion(itr.get("appname"));
+                entity.setApp("1".equals(itr.get("intActionType")));
+                entity.setClickTracked("1".equals(itr.get("strShortcut")));
+                entity.setEnabled("1".equals(itr.get("intOpenUrlClient")));
+                // When this URL is already downloading, only a toast is shown, so a second
+                // download is never started.
+                if ("loading".equals(downlaodSqlTool.getStatus(entity.getDownloadUrl()))) {
+                    ExToast.show(mContext, entity.getAppVersion() + ",正在下载中...");
+                } else {
+                    AppDownloadManager appDownloadManager = new AppDownloadManager(mContext.getApplicationContext(), entity, null);
+                    appDownloadManager.startDownload(mContext);
+                }
+            }
+        }
+        // Always returns 0, whatever the intent.
+        return 0;
+    }
+
+    public void onDestroy() {
+        // unregisterReceiver throws for a receiver that is not registered. The first such throw
+        // skips the calls after it.
+        try {
+            mContext.unregisterReceiver(downLoadBoradCast);
+            mContext.unregisterReceiver(netWorkBroakCast);
+            mContext.unregisterReceiver(NativeBroadCast.getInstance());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    final void downLoadAllPause() {
+        downlaodSqlTool.pauseAll();
+    }
+}

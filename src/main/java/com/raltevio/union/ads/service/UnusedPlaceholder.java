@@ -1,0 +1,4 @@
+package com.raltevio.union.ads.service;
+
+class UnusedPlaceholder {
+}

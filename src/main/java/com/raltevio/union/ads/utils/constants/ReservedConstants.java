@@ -1,0 +1,7 @@
+package com.raltevio.union.ads.utils.constants;
+
+/**
+ * Declares no members.
+ */
+public class ReservedConstants {
+}

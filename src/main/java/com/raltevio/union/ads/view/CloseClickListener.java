@@ -1,0 +1,17 @@
+package com.raltevio.union.ads.view;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class CloseClickListener implements OnClickListener {
+	final ADSActivity activity;
+
+	CloseClickListener(ADSActivity activity2) {
+		this.activity = activity2;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.activity.finish();
+	}
+}
