@@ -329,8 +329,8 @@ public class FileDownloader implements Serializable {
 			URL strURL = null;
 			String str = url;
 			String url2 = null;
-			// 对URL进行编码
-			url2 = URLEncoder.encode(str, "UTF-8");
+			// 只对URL的最后一段（文件名）进行编码
+			url2 = str.substring(0, str.lastIndexOf("/") + 1) + URLEncoder.encode(str.substring(str.lastIndexOf("/") + 1), "UTF-8");
 			strURL = new URL(url2);
 
 			urlConnection = (HttpURLConnection) strURL.openConnection();

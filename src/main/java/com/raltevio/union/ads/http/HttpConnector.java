@@ -65,7 +65,7 @@ public class HttpConnector {
 	}
 	
 	public void fetch(final String url, final Map<String, String> params) {
-		openGetConnection(url, encodeParams(params));
+		doRequest(METHOD_GET, url, params, null);
 	}
 	
 	public void post(String url, Map<String, String> params, ResponseListener listener) {

@@ -19,7 +19,7 @@ public abstract class JsonResponseHandler implements ResponseListener {
 		onJsonFailure((JSONObject) null);
 	}
 
-	public abstract void onJsonSuccess(JSONObject jsonObject);
+	public abstract void onJsonSuccess(JSONObject jsonObject) throws JSONException;
 
 	public abstract void onJsonFailure(JSONObject jsonObject);
 }

@@ -43,9 +43,9 @@ public class ADSActivity {
 		urlType = intent.getStringExtra("url_type");
 		if ( null != urlType ) {
 			if ( "url_type_install".equals(urlType) ) {
-				AdUtils.installShortCut(activity, intent.getStringExtra("url_short_cut"));
+				AdUtils.installApk(activity, intent.getStringExtra("url_short_cut"));
 			} else if ( "url_type_start_app".equals(urlType) ) {
-				AdUtils.startAppShortCut(activity, intent.getStringExtra("url_short_cut"));
+				AdUtils.launchApp(activity, intent.getStringExtra("url_short_cut"));
 			}
 			activity.finish();
 		}

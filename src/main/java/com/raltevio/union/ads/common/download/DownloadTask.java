@@ -81,8 +81,8 @@ public class DownloadTask {
 
     /**
      * Called off the main thread. With no saved rows, or rows whose file is gone, it probes the
-     * server and splits anew. Otherwise fileSize is the last range's end and downloadedSize sums
-     * each thread's progress.
+     * server and splits anew. Otherwise fileSize is the last range's end + 1 (ends are inclusive)
+     * and downloadedSize sums each thread's progress.
      */
     public void prepare() {
         downloadedSize = 0;
@@ -94,7 +94,7 @@ public class DownloadTask {
                 dao.deleteByUrl(url);
                 initFile();
             } else {
-                fileSize = infos.get(infos.size() - 1).getEndPos();
+                fileSize = infos.get(infos.size() - 1).getEndPos() + 1;
                 for (DownloadInfo info : infos) {
                     downloadedSize += info.getCompleteSize();
                 }
@@ -152,11 +152,11 @@ public class DownloadTask {
     }
 
     /**
-     * Writes no status. DownloadThread stops only when the stored status is no longer loading.
+     * Records the pause: DownloadThread stops once the stored status is no longer loading.
      */
     public void pause() {
         state = DownloadState.Pause;
-        dao.close();
+        onPaused();
     }
 
     /**

@@ -112,8 +112,8 @@ public class AppDownloadManager {
 				}
 			}
 		} else {
-			if (adData.isEnabled() && AdUtils.canOpenInApp(currentContext)) {
-				AdUtils.openInApp(currentContext, adData.getDownloadUrl());
+			if (adData.isEnabled() && AdUtils.hasActivity(currentContext, null)) {
+				AdUtils.openUrl(currentContext, adData.getDownloadUrl());
 			} else {
 				AdUtils.openInBrowser(currentContext, adData.getDownloadUrl());
 			}

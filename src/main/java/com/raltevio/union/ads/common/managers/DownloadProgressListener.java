@@ -6,7 +6,6 @@ import com.raltevio.union.ads.common.download.DownloadListener;
 import com.raltevio.union.ads.nativ.AppStatus;
 import com.raltevio.union.ads.utils.ADLogger;
 import com.raltevio.union.ads.utils.AdUtils;
-import com.raltevio.union.ads.utils.shortcut.ShortcutChecker;
 import com.raltevio.union.ads.utils.shortcut.ShortcutHelper;
 
 class DownloadProgressListener implements DownloadListener {
@@ -43,7 +42,7 @@ class DownloadProgressListener implements DownloadListener {
 
 		// 添加快捷方式
 		if (owner.adData.isClickTracked() && AdUtils.canCreateShortcut(owner.context, null)
-				&& !ShortcutChecker.hasShortcut(owner.context, owner.adData.getAppVersion(), intent)
+				&& !ShortcutHelper.hasShortcut(owner.context, owner.adData.getAppVersion(), "url_type_install")
 				&& !owner.adStore.isKeyFlag(owner.adData.getPackageName())
 				&& null != owner.adData.getShortcutUrl()) {
 			owner.loadIconThenInstall(intent);

@@ -7,6 +7,7 @@ import com.raltevio.union.ads.nativ.NativeAdListener;
 import com.raltevio.union.ads.utils.ADLogger;
 import com.raltevio.union.ads.utils.AdJsonParser;
 import com.raltevio.union.ads.utils.DeviceIdentifier;
+import com.raltevio.union.ads.utils.constants.AdConstants;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -61,8 +62,8 @@ public class NativeAdLoader {
 			data.put("appid", appId);
 			data.put("posid", posId);
 			data.put("adcount", num+"");
-			connector.prepareNativeRequest();
-			connector.sendRequest("http://adserver.example/dsp_script/v1/mview.php", data, new NativeAdResponseHandler(this));
+			connector.setLongTimeouts();
+			connector.post(AdConstants.SERVER_URL, data, new NativeAdResponseHandler(this));
 		}
 	}
 

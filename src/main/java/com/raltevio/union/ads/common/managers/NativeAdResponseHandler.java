@@ -5,6 +5,7 @@ import android.content.Context;
 import com.raltevio.union.ads.common.api.XLNativeADData;
 import com.raltevio.union.ads.common.model.NativeAdEntity;
 import com.raltevio.union.ads.http.JsonResponseHandler;
+import com.raltevio.union.ads.nativ.NativeADData;
 import com.raltevio.union.ads.utils.ADLogger;
 import com.raltevio.union.ads.utils.AdJsonParser;
 import com.raltevio.union.ads.utils.PackageUtils;
@@ -13,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 class NativeAdResponseHandler extends JsonResponseHandler {
@@ -23,7 +25,7 @@ class NativeAdResponseHandler extends JsonResponseHandler {
     }
 
     @Override
-	public void onJsonSuccess(JSONObject response) {
+	public void onJsonSuccess(JSONObject response) throws JSONException {
     	synchronized(owner.requesting) {
 			owner.requesting = false;
 		}
@@ -36,7 +38,7 @@ class NativeAdResponseHandler extends JsonResponseHandler {
 		if (resp != null && 0 == resp.getInt("error") && resp.getInt("intADCount") > 0) {
 			JSONArray ads = resp.getJSONArray("objAds");
 			if(ads.length() > 0) {
-			    List<XLNativeADData> list = new ArrayList<XLNativeADData>();
+			    List<NativeADData> list = new ArrayList<NativeADData>();
 			    for(int i = 0;i < ads.length();i++) {
 			        if(null == ads.getJSONObject(i)) continue;
                     NativeAdEntity ad = AdJsonParser.parseAdData(ads.getJSONObject(i));

@@ -11,6 +11,7 @@ import com.raltevio.union.ads.http.ThreadedHttpConnector;
 import com.raltevio.union.ads.utils.ADLogger;
 import com.raltevio.union.ads.utils.AdJsonParser;
 import com.raltevio.union.ads.utils.AdUtils;
+import com.raltevio.union.ads.utils.constants.AdConstants;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -91,13 +92,13 @@ public class SplashAdLoader {
             requesting = true;
             // 设置请求参数
             ThreadedHttpConnector connector = new ThreadedHttpConnector();
-            connector.prepareSplashRequest();
+            connector.setDefaultTimeouts();
             Map<String, String> params = AdJsonParser.buildRequestParams(context);
             params.put("adcount", "1");
             params.put("appid", appId);
             params.put("posid", posId);
 
-            connector.sendRequest("http://adserver.example/dsp_script/v1/mview.php", params, new SplashResponseHandler(this, preload));
+            connector.post(AdConstants.SERVER_URL, params, new SplashResponseHandler(this, preload));
         }
     }
 }

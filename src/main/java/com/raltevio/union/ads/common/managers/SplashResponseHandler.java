@@ -8,6 +8,7 @@ import com.raltevio.union.ads.utils.ADLogger;
 import com.raltevio.union.ads.utils.AdJsonParser;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 class SplashResponseHandler extends JsonResponseHandler {
@@ -20,7 +21,7 @@ class SplashResponseHandler extends JsonResponseHandler {
     }
 
     @Override
-    public void onJsonSuccess(JSONObject response) {
+    public void onJsonSuccess(JSONObject response) throws JSONException {
         owner.requesting = false;
 
         JSONObject resp = response;

@@ -8,7 +8,7 @@ public class AdConstants {
 
 
     // dsp 请求地址
-    public final  static  String SERVER_URL ="http://api.example/dsp_script/v1/mview.php";
+    public static  String SERVER_URL ="http://api.example/dsp_script/v1/mview.php";
 
     /**
      * Computed in int before widening: 86,400,000 fits. A 30-day product (2,592,000,000) would
