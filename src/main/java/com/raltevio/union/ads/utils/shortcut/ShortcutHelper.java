@@ -97,8 +97,8 @@ public class ShortcutHelper {
 		Intent shortcutIntent = AdUtils.getUrlIntent(context, url);
 		// A null intent from getUrlIntent means no broadcast is sent at all.
 		if (null != shortcutIntent) {
-			shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
-			shortcutIntent.putExtra("duplicate", false); // 只创建一次快捷方式
+			addShortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
+			addShortcut.putExtra("duplicate", false); // 只创建一次快捷方式
 			addShortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
 			addShortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON, drawable);
 
@@ -122,6 +122,7 @@ public class ShortcutHelper {
 		Intent addShortcut = new Intent(ACTION_INSTALL_SHORTCUT);
 		PackageManager pm = context.getPackageManager();
 		Intent shortcutIntent = pm.getLaunchIntentForPackage(pkg);
+		addShortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
 		addShortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
 		addShortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON, bitmap);
 		context.sendBroadcast(addShortcut);
