@@ -65,10 +65,11 @@ class DownloadThread extends Thread {
                 inStream = http.getInputStream();
                 byte[] buffer = new byte[1024];
                 int offset = -1;
-                data = new Bundle();
                 while ((offset = inStream.read(buffer)) != -1) {
                     randomAccessFile.write(buffer, 0, offset);
                     completed += offset;
+                    // A Bundle of its own for each message, so a queued message keeps its count.
+                    data = new Bundle();
                     // The count is this thread's running total, not the file's.
                     data.putLong("complete", completed);
                     Message msg = Message.obtain();
