@@ -62,7 +62,7 @@ public class ThreadedHttpConnector extends HttpConnector {
 
 	@Override
 	protected void deliverError(final ResponseListener listener) {
-		if ((handler == null) || (handler.getLooper() == Looper.getMainLooper())) {
+		if ((handler == null) || (Looper.myLooper() == handler.getLooper())) {
 			super.deliverError(listener);
 		} else {
 			handler.post(new Runnable() {
