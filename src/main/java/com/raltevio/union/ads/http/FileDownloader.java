@@ -169,7 +169,7 @@ public class FileDownloader implements Serializable {
 						+ localfileLength + "-" + httpfileLength);
 			}
 
-			long currentPosition = localfileLength;
+			long currentPosition = Math.max(localfileLength, 0);
 
 			// 通知文件总长度或续传位置
 			Message msg = Message.obtain();
