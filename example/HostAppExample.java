@@ -93,7 +93,6 @@ public class HostAppExample {
     System.out.println("downloaded: " + installer.getData().getPath() + " (" + new java.io.File(installer.getData().getPath()).length() + " bytes)");
 
     waitFor(() -> server.hits("/track/notes-click") > 0);
-    System.out.println("ad requests: " + server.hits("/dsp_script/v1/mview.php"));
     for (String path : new String[] {"/track/splash-show", "/track/notes-show", "/track/notes-click"}) {
       System.out.println("tracked " + path + ": " + server.hits(path));
     }
