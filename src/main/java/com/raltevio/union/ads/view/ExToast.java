@@ -57,13 +57,13 @@ public class ExToast {
 			setPadding(AdUtils.dip2px(context, 15), AdUtils.dip2px(context, 8), AdUtils.dip2px(context, 15), AdUtils.dip2px(context, 8));
 			setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 			setTextColor(com.raltevio.union.ads.view.SkipTextView.TEXT_COLOR);
+			setBackground(new ShapeDrawable(new ToastBackgroundShape(this)));
 		}
 
 		@Override
 		protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 			super.onLayout(changed, left, top, right, bottom);
 			bounds.set(0, 0, getWidth(), getHeight());
-			setBackground(new ShapeDrawable(new ToastBackgroundShape(this)));
 		}
 	}
 }
