@@ -1,6 +1,7 @@
 package com.raltevio.union.ads.http;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -15,7 +16,6 @@ import java.io.RandomAccessFile;
 import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -42,11 +42,12 @@ public class FileDownloader implements Serializable {
 	String savePath;
 	private String url;
 	private RandomAccessFile outputFile;
-	private boolean paused = false;
-	private boolean cancelled = false;
+	private volatile boolean paused = false;
+	private volatile boolean cancelled = false;
 	DownloadListener listener;
 
 	public static void setThreadPoolSize(int size) {
+		executor.shutdown();
 		executor = Executors.newFixedThreadPool(size);
 	}
 
@@ -128,7 +129,7 @@ public class FileDownloader implements Serializable {
 				urlConnection.disconnect();
 
 				new File(tempPath).renameTo(new File(getFilePath()));
-				StorageFileUtils.setFilePermissions(getFilePath(), 52, -1, -1);
+				StorageFileUtils.setFilePermissions(getFilePath(), 0644, -1, -1);
 			} else {
 				outputFile.close();
 				return MSG_ERROR;
@@ -159,7 +160,7 @@ public class FileDownloader implements Serializable {
 			}
 
 			RandomAccessFile outputFile = new RandomAccessFile(
-					new File(savePath + File.separator + fileName), "rwd");
+					new File(tempPath), "rwd");
 
 			final HttpURLConnection urlConnection = openDownloadConnection(url);
 
@@ -211,15 +212,17 @@ public class FileDownloader implements Serializable {
 					}
 
 					if (paused) {
-						// 暂停下载
+						// 暂停下载，已下载部分留在临时文件中，继续时从其长度续传
+						outputFile.close();
+						urlConnection.disconnect();
 						handler.sendEmptyMessage(MSG_PAUSE);
-						break;
+						return;
 					}
 
 					if (cancelled) {
 						outputFile.close();
 						urlConnection.disconnect();
-						new File(savePath + File.separator + fileName).delete();
+						new File(tempPath).delete();
 						handler.sendEmptyMessage(MSG_CANCEL);
 						return;
 					}
@@ -228,11 +231,14 @@ public class FileDownloader implements Serializable {
 
 				outputFile.close();
 				new File(tempPath).renameTo(new File(getFilePath()));
-				StorageFileUtils.setFilePermissions(getFilePath(), 52, -1, -1);
+				StorageFileUtils.setFilePermissions(getFilePath(), 0644, -1, -1);
 				ADLogger.i("CommonUtils","download set permissions -----"+getFilePath());
 				urlConnection.disconnect();
 				if (!paused)
 					handler.sendEmptyMessage(MSG_COMPLETE);
+			} else {
+				outputFile.close();
+				handler.sendEmptyMessage(MSG_ERROR);
 			}
 
 		} catch (Exception e) {
@@ -259,7 +265,7 @@ public class FileDownloader implements Serializable {
 	public synchronized void cancel() {
 		this.cancelled = true;
 		if (this.paused) {
-			new File(savePath + File.separator + fileName).delete();
+			new File(getFilePath() + ".tmp").delete();
 		}
 	}
 
@@ -294,6 +300,7 @@ public class FileDownloader implements Serializable {
 
 				httpfileLength = urlConnection.getContentLength();
 			}
+			urlConnection.disconnect();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -329,8 +336,8 @@ public class FileDownloader implements Serializable {
 			URL strURL = null;
 			String str = url;
 			String url2 = null;
-			// 只对URL的最后一段（文件名）进行编码
-			url2 = str.substring(0, str.lastIndexOf("/") + 1) + URLEncoder.encode(str.substring(str.lastIndexOf("/") + 1), "UTF-8");
+			// 只对URL的最后一段（文件名）进行编码，空格为%20，查询串保留
+			url2 = str.substring(0, str.lastIndexOf("/") + 1) + Uri.encode(str.substring(str.lastIndexOf("/") + 1), "?=&");
 			strURL = new URL(url2);
 
 			urlConnection = (HttpURLConnection) strURL.openConnection();

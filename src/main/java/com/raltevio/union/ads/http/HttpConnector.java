@@ -99,7 +99,7 @@ public class HttpConnector {
 			urlConnction = (HttpURLConnection) strURL.openConnection();
 			urlConnction.setRequestMethod(METHOD_GET);
 			urlConnction.setReadTimeout(readTimeout);
-			urlConnction.setConnectTimeout(readTimeout);
+			urlConnction.setConnectTimeout(connectTimeout);
 			urlConnction.setRequestProperty("User-Agent", userAgent);
 		} catch (IOException e) {
 			Log.w(logTag, "getHttpURLConnectionGet  IOException " + e.getMessage());
@@ -197,6 +197,7 @@ public class HttpConnector {
 	}
 	
 	protected void doRequest(final String method, final String url, final Map<String, String> params, final ResponseListener listener) {
+		errorNotified = true;
 		for (int i = 0; i < maxRetries; i++)
 			if (tryRequest(method, url, params, listener))
 				break;
@@ -206,6 +207,7 @@ public class HttpConnector {
 		HttpURLConnection urlConnection = openConnection(method, url, encodeParams(params));
 		if (null != urlConnection) {
 			String result = readResponse(urlConnection);
+			urlConnection.disconnect();
 			deliverResult(result, listener);
 			return (result != null);
 		} else if (errorNotified) {

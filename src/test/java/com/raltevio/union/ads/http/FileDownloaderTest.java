@@ -9,6 +9,8 @@ import com.raltevio.union.ads.AdTestBase;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
@@ -28,7 +30,7 @@ public class FileDownloaderTest extends AdTestBase {
     @Override public void onPause(int id) { on(id + " pause"); }
     @Override public void onError(int id) { on(id + " error"); }
     @Override public void onCancel(int id) { on(id + " cancel"); }
-    @Override public void onResume(int id, long position) {}
+    @Override public void onResume(int id, long position) { on(id + " resume " + position); }
   };
 
   String dir(String name) {
@@ -57,6 +59,7 @@ public class FileDownloaderTest extends AdTestBase {
     assertEquals(List.of("1 length 150000", "1 complete " + path), events);
     assertEquals(150000, progress);
     assertApk(new File(path));
+    assertEquals(PosixFilePermissions.fromString("rw-r--r--"), Files.getPosixFilePermissions(Path.of(path)));
   }
 
   @Test
@@ -65,9 +68,12 @@ public class FileDownloaderTest extends AdTestBase {
     d.setPaused(true);
     d.start(false);
     idleUntil("onPause", () -> events.contains("2 pause"));
-    assertTrue(new File(d.getFilePath()).length() < 150000);
+    assertFalse(new File(d.getFilePath()).exists());
+    long part = new File(d.getFilePath() + ".tmp").length();
+    assertTrue(part + " bytes", part > 0 && part < 150000);
     d.setPaused(false);
     idleUntil("onComplete", () -> events.contains("2 complete " + d.getFilePath()));
+    assertTrue(events.contains("2 resume " + part));
     assertApk(new File(d.getFilePath()));
 
     FileDownloader c = new FileDownloader(3, server.base() + "/apk/notes.apk", dir("c")).setListener(listener);
@@ -86,7 +92,7 @@ public class FileDownloaderTest extends AdTestBase {
     FileDownloader d = new FileDownloader(5, server.base() + "/apk/My App.apk", dir("s"));
     assertEquals(FileDownloader.MSG_COMPLETE, d.download());
     assertApk(new File(dir("s") + "/My App.apk"));
-    assertEquals(2, server.hits("/apk/My+App.apk"));
+    assertEquals(2, server.hits("/apk/My App.apk"));
     assertEquals(FileDownloader.MSG_ERROR, new FileDownloader(6, closedPort(), dir("s")).download());
   }
 }

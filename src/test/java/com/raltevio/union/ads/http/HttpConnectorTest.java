@@ -54,8 +54,10 @@ public class HttpConnectorTest extends AdTestBase {
   public void notJsonOrFailedRequestsEndInFailure() throws Exception {
     new HttpConnector().get(server.base() + "/page/sale", null, json);
     new HttpConnector().get(closedPort(), null, text);
-    new HttpConnector().post(closedPort(), feed, json);
-    assertEquals(List.of("json failure", "failure", "json failure"), answers);
+    HttpConnector again = new HttpConnector();
+    again.post(closedPort(), feed, json);
+    again.post(closedPort(), feed, json);
+    assertEquals(List.of("json failure", "failure", "json failure", "json failure"), answers);
   }
 
   @Test
