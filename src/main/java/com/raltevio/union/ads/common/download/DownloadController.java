@@ -30,7 +30,7 @@ public class DownloadController {
             task.onFinished();
             if (!getFilePath().contains("/FDownload")) {
                 // 文件不在 FDownload 目录下时修改文件读写权限
-                StorageFileUtils.setFilePermissions(getFilePath(), 0064, -1, -1);
+                StorageFileUtils.setFilePermissions(getFilePath(), 0644, -1, -1);
             }
             if (listener != null) {
                 listener.onComplete();

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
  * thread_id.
  */
 public class DownloadDbHelper extends SQLiteOpenHelper {
-    private static DownloadDbHelper instance = null;
+    private static volatile DownloadDbHelper instance = null;
     private static final int DB_VERSION = 1;
     private static final String DB_NAME = "download.db";
 

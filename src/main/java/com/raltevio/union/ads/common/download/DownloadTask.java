@@ -1,6 +1,7 @@
 package com.raltevio.union.ads.common.download;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -11,7 +12,6 @@ import com.raltevio.union.ads.view.ExToast;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,9 +53,9 @@ public class DownloadTask {
         // The local name uses the unencoded last path segment behind the package prefix.
         fileName = getFilePrefix() + strings[strings.length - 1];
         try {
-            // Only the last segment is form-encoded, e.g. "a/My App.apk" becomes "a/My+App.apk".
-            // If encoding fails, url stays as passed.
-            this.url = url.substring(0, url.lastIndexOf("/") + 1) + URLEncoder.encode(strings[strings.length - 1], "UTF-8");
+            // Only the last segment is percent-encoded, keeping a query string, e.g. "a/My App.apk?v=2"
+            // becomes "a/My%20App.apk?v=2". If encoding fails, url stays as passed.
+            this.url = url.substring(0, url.lastIndexOf("/") + 1) + Uri.encode(strings[strings.length - 1], "?=&");
         } catch (Exception ex) {
             ADLogger.e(ADLogger.TAG, "DownLoadHttpTool : " + ex.getMessage());
         }
@@ -213,6 +213,8 @@ public class DownloadTask {
                 ADLogger.d(ADLogger.TAG, "The installation package already exists");
                 splitIntoThreads();
                 onFinished();
+                downloadedSize = fileSize;
+                http.disconnect();
                 return;
             }
             File saveFileName = new File(saveDirFile, fileName);
@@ -224,7 +226,8 @@ public class DownloadTask {
         } catch (Exception e) {
             ADLogger.d(ADLogger.TAG, "read local file " + e.getMessage());
         }
-        // Ranges are split even when the request above fails.
+        // Ranges are split and stored only once the length is known, so a failed probe stores
+        // nothing and the next start probes again.
         splitIntoThreads();
     }
 
@@ -236,12 +239,15 @@ public class DownloadTask {
         // The last range takes the remainder. threadCount 0 divides by zero.
         int range = fileSize / threadCount;
         infos = new ArrayList<>();
+        if (fileSize <= 0) {
+            return;
+        }
         for (int i = 0; i < threadCount - 1; i++) {
             DownloadInfo info = new DownloadInfo(i, i * range, (i + 1) * range - 1, 0, appName, packageName, getFilePath(), displayName, url);
             infos.add(info);
         }
-        // Only the last range starts from the existing file length as its completed count.
-        DownloadInfo info = new DownloadInfo(threadCount - 1, (threadCount - 1) * range, fileSize - 1, StorageFileUtils.getFileLength(new File(getFilePath())), appName, packageName, getFilePath(), displayName, url);
+        // Only the last range counts the existing file's bytes past its start as completed.
+        DownloadInfo info = new DownloadInfo(threadCount - 1, (threadCount - 1) * range, fileSize - 1, Math.max(0, StorageFileUtils.getFileLength(new File(getFilePath())) - (threadCount - 1) * range), appName, packageName, getFilePath(), displayName, url);
         infos.add(info);
         dao.insertDownloadInfos(infos);
     }

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import adserver.AdServerStub;
 import android.os.Looper;
 import com.raltevio.union.ads.AdTestBase;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.locks.LockSupport;
@@ -72,6 +74,7 @@ public class DownloadControllerTest extends AdTestBase {
     assertEquals(150000, rows.get(0).getCompleteSize());
     assertEquals("finish", dao.getStatus(url));
     assertEquals(2, server.hits("/apk/notes.apk"));
+    assertEquals(PosixFilePermissions.fromString("rw-r--r--"), Files.getPosixFilePermissions(file.toPath()));
 
     c.start();
     idleUntil("onComplete again", () -> completes == 2);
@@ -118,14 +121,10 @@ public class DownloadControllerTest extends AdTestBase {
   }
 
   @Test
-  public void failedConnectionClearsRecordsAndFileAndRetriesOnce() throws Exception {
-    int port;
-    try (ServerSocket s = new ServerSocket(0)) {
-      port = s.getLocalPort();
-    }
-    DownloadController c = controller("http://127.0.0.1:" + port + "/apk/notes.apk");
+  public void failedRangeClearsRecordsAndFileAndRetriesOnceAndFailedProbeStoresNothing() throws Exception {
+    DownloadController c = controller(server.base() + "/apk/notes.apk");
     file.getParentFile().mkdirs();
-    Files.write(file.toPath(), new byte[10]);
+    Files.write(file.toPath(), new byte[150001]);
     c.start();
     idleUntil("two tries", () -> ShadowToast.shownToastCount() == 2 && threadsDone());
     shadowOf(Looper.getMainLooper()).idle();
@@ -133,5 +132,18 @@ public class DownloadControllerTest extends AdTestBase {
     assertTrue(dao.queryByUrl(url).isEmpty());
     assertFalse(file.exists());
     assertEquals(0, completes);
+
+    int port;
+    try (ServerSocket s = new ServerSocket(0)) {
+      port = s.getLocalPort();
+    }
+    c = controller("http://127.0.0.1:" + port + "/apk/Notes Pro.apk?v=2");
+    c.task.prepare();
+    assertTrue(dao.queryByUrl(url).isEmpty());
+    server.stop();
+    server = AdServerStub.start(port);
+    c.start();
+    awaitDownload(1);
+    assertEquals(2, server.hits("/apk/Notes Pro.apk"));
   }
 }
