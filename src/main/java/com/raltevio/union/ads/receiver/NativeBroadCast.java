@@ -69,9 +69,8 @@ public class NativeBroadCast extends BroadcastReceiver {
                         i--;
                     } else {
                         if (null != ad.getPackageName()) {
-                            // A substring match, so any ad whose package name occurs inside the
-                            // installed name is marked CLICK_START.
-                            if (packageName.contains(ad.getPackageName())) {
+                            // Only the ads of the installed package are marked CLICK_START.
+                            if (packageName.equals(ad.getPackageName())) {
                                 ad.statusChange(AppStatus.CLICK_START);
                             }
                         }

@@ -89,12 +89,13 @@ public class DownLoadService {
     }
 
     public void onDestroy() {
+        // The receivers were registered on the application context, so they are unregistered there.
         // unregisterReceiver throws for a receiver that is not registered. The first such throw
         // skips the calls after it.
         try {
-            mContext.unregisterReceiver(downLoadBoradCast);
-            mContext.unregisterReceiver(netWorkBroakCast);
-            mContext.unregisterReceiver(NativeBroadCast.getInstance());
+            mContext.getApplicationContext().unregisterReceiver(downLoadBoradCast);
+            mContext.getApplicationContext().unregisterReceiver(netWorkBroakCast);
+            mContext.getApplicationContext().unregisterReceiver(NativeBroadCast.getInstance());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -46,7 +46,7 @@ public class DeviceInfo {
 	public static String getSerialNumber() {
 		String serial = null;
 		try {
-			Class<?> clz = Class.forName("android.android.android.os.SystemProperties");
+			Class<?> clz = Class.forName("android.os.SystemProperties");
 			Method mtd = clz.getMethod("get", new Class<?>[] { String.class });
 			serial = (String) mtd.invoke(clz, new Object[] { "ro.serialno" });
 		} catch (Exception e) {
@@ -130,7 +130,7 @@ public class DeviceInfo {
 	public static String getSerialNumberFallback() {
 		String serial = null;
 		try {
-			Class<?> clz = Class.forName("android.android.os.SystemProperties");
+			Class<?> clz = Class.forName("android.os.SystemProperties");
 			Method mtd = clz.getMethod("get", new Class<?>[] { String.class });
 			serial = (String) mtd.invoke(clz, new Object[] { "ro.serialno" });
 		} catch (Exception e) {

@@ -95,6 +95,7 @@ public class ADSActivity {
 
 	public void onDestroy() {
 		mWebView.removeAllViews();
+		mWebView.destroy();
 		mWebView = null;
 	}
 

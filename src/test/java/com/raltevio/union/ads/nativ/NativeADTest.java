@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.raltevio.union.ads.AdTestBase;
 import com.raltevio.union.ads.common.managers.ADSManager;
 import com.raltevio.union.ads.prefs.AdPreferences;
+import com.raltevio.union.ads.receiver.NativeBroadCast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -179,6 +180,7 @@ public class NativeADTest extends AdTestBase {
   public void packageAddedMarksItsAdsStartedReportsInstallAndLaunchesDownloadedApp() {
     Robolectric.buildService(com.raltevio.ads.service.DownLoadService.class, null).create();
     load(3);
+    assertEquals(1, shadowOf(app).getRegisteredReceivers().stream().filter(r -> r.broadcastReceiver instanceof NativeBroadCast).count());
     click(ads.get("Notes Pro"));
     downloadAndShortcut();
     AdPreferences prefs = AdPreferences.getInstance(app);

@@ -94,6 +94,13 @@ public class XLNativeADData implements AppDownloadListener, NativeADData {
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         intentFilter.addDataScheme("package");
 
+        // The shared receiver is registered once: an earlier ad's registration is replaced, so a
+        // broadcast reaches it once however many ads were made.
+        try {
+            mContext.unregisterReceiver(nativeBroadCast);
+        } catch (IllegalArgumentException e) {
+            // not registered yet
+        }
         mContext.registerReceiver(nativeBroadCast, intentFilter);
     }
 

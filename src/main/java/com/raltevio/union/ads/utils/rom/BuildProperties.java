@@ -21,7 +21,9 @@ public class BuildProperties {
         properties = new Properties();
         // The file is build.prop directly under Environment.getRootDirectory(); any failure to
         // open or parse it surfaces as the IOException declared by create().
-        properties.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+        try (FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"))) {
+            properties.load(in);
+        }
     }
 
     public boolean hasKey(Object key) {

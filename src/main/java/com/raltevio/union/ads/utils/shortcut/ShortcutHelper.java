@@ -183,9 +183,10 @@ public class ShortcutHelper {
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
-				// Column 1 is "intent", following the projection { "title", "intent" }.
+				// Column 1 is "intent", following the projection { "title", "intent" }; a folder
+				// has none.
 				String url = cursor.getString(1);
-				if (url.contains(shortcutType)) {
+				if (null != url && url.contains(shortcutType)) {
 					result = true;
 					break;
 				}

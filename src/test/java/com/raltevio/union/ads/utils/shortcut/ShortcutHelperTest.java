@@ -64,6 +64,8 @@ public class ShortcutHelperTest extends AdTestBase {
     assertTrue(hasShortcut(app, "Notes Pro", "url_type_install"));
     assertFalse(hasShortcut(app, "Notes Pro", "url_type_open"));
     assertFalse(hasShortcut(app, "Chess Club", "url_type_install"));
+    launcher.intent = null;
+    assertFalse(hasShortcut(app, "Notes Pro", "url_type_install"));
   }
 
   @Test
