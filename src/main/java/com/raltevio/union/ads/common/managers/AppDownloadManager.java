@@ -125,7 +125,7 @@ public class AppDownloadManager {
 	}
 
 	void loadIconThenInstall(Intent intent) {
-		AdUtils.getImageLoader(context).a(adData.getShortcutUrl(), AdUtils.getDisplayOptions(), new InstallIconListener(this, intent));
+		AdUtils.getImageLoader(context).loadImage(adData.getShortcutUrl(), AdUtils.getDisplayOptions(), new InstallIconListener(this, intent));
 	}
 	
 }

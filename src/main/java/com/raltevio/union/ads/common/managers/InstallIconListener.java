@@ -4,9 +4,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.raltevio.union.ads.utils.shortcut.ShortcutHelper;
 
-class InstallIconListener implements com.raltevio.union.ads.utils.b.b.f.a {
+class InstallIconListener implements ImageLoadingListener {
     final AppDownloadManager owner;
     final Intent intent;
 
@@ -16,25 +18,25 @@ class InstallIconListener implements com.raltevio.union.ads.utils.b.b.f.a {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
 
     }
 
     @Override
-    public void a(String imageUri, View view,
-                    com.raltevio.union.ads.utils.b.b.a.b failReason) {
+    public void onLoadingFailed(String imageUri, View view,
+                    FailReason failReason) {
 
     }
 
     @Override
-    public void a(String imageUri, View view,
+    public void onLoadingComplete(String imageUri, View view,
                         Bitmap loadedImage) {
         owner.adStore.setKeyFlag(owner.adData.getPackageName(), true);
         ShortcutHelper.addShortcut(owner.context, intent, owner.adData.getAppVersion(), loadedImage);
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
 
     }
 

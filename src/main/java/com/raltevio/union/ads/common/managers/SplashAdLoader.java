@@ -74,7 +74,7 @@ public class SplashAdLoader {
             return;
         }
 
-        AdUtils.getImageLoader(context).a(url, AdUtils.getDisplayOptions(), new SplashImageListener(this, preload));
+        AdUtils.getImageLoader(context).loadImage(url, AdUtils.getDisplayOptions(), new SplashImageListener(this, preload));
     }
 
     Handler timeoutHandler = new SplashTimeoutHandler(this, Looper.getMainLooper());

@@ -3,9 +3,11 @@ package com.raltevio.union.ads.common.managers;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.raltevio.union.ads.utils.ADLogger;
 
-class SplashImageListener implements com.raltevio.union.ads.utils.b.b.f.a {
+class SplashImageListener implements ImageLoadingListener {
     final SplashAdLoader owner;
     final boolean preload;
 
@@ -15,13 +17,13 @@ class SplashImageListener implements com.raltevio.union.ads.utils.b.b.f.a {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
 
     }
 
     @Override
-    public void a(String imageUri, View view,
-                    com.raltevio.union.ads.utils.b.b.a.b failReason) {
+    public void onLoadingFailed(String imageUri, View view,
+                    FailReason failReason) {
         ADLogger.d(ADLogger.TAG, "SplashAD load Failed");
         if (!preload) {
             if (owner.handler != null) {
@@ -31,7 +33,7 @@ class SplashImageListener implements com.raltevio.union.ads.utils.b.b.f.a {
     }
 
     @Override
-    public void a(String imageUri, View view,
+    public void onLoadingComplete(String imageUri, View view,
                         Bitmap loadedImage) {
         if (!preload) {
             ADLogger.d(ADLogger.TAG, "SplashAd  load success");
@@ -42,7 +44,7 @@ class SplashImageListener implements com.raltevio.union.ads.utils.b.b.f.a {
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
 
     }
 
