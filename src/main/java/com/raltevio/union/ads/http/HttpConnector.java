@@ -154,10 +154,10 @@ public class HttpConnector {
 				InputStream inputStream = urlConnection.getInputStream();  
 				ByteArrayOutputStream bo = null;
 				bo = new ByteArrayOutputStream();
-				int result1 = 0;
+				int count = 0;
 				byte[] buffer = new byte[1024];
-				while ((result1 = inputStream.read(buffer)) != -1) {
-					bo.write(buffer, 0, result1);
+				while ((count = inputStream.read(buffer)) != -1) {
+					bo.write(buffer, 0, count);
 				}
 				inputStream.close();
 				bo.close();

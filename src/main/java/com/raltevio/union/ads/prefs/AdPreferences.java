@@ -229,7 +229,7 @@ public class AdPreferences extends PreferenceStore {
     }
 
     @Override
-    public void clear2() {
-        super.clear2();
+    public void clear() {
+        super.clear();
     }
 }

@@ -17,7 +17,7 @@ public class PreferenceStore<T> {
 		prefs = context.getSharedPreferences(file, Context.MODE_PRIVATE);
 	}
 
-	public void clear2() {
+	public void clear() {
 		prefs.edit().clear().commit();
 	}
 

@@ -20,7 +20,7 @@ import java.util.HashMap;
 public class DownLoadService {
 
 
-    public static final String SPLASH_DOWNlOAD = "splash_download";
+    public static final String SPLASH_DOWNLOAD = "splash_download";
     public static final String SPLASH_ADENTITY = "splash_adentity";
     private NetworkChangeReceiver netWorkBroakCast;
     private DownLoadBoradCast downLoadBoradCast;
@@ -61,7 +61,7 @@ public class DownLoadService {
 
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (null != intent) {
-            if (SPLASH_DOWNlOAD.equals(intent.getAction())) {
+            if (SPLASH_DOWNLOAD.equals(intent.getAction())) {
                 // The entity is built from string values in this map. For the three flags, only
                 // "1" means true; any other or missing value means false.
                 HashMap<String, String> itr = (HashMap<String, String>) intent.getSerializableExtra(SPLASH_ADENTITY);

@@ -12,7 +12,7 @@ public class ADLogger {
 
 	private static boolean debug = false;
 
-	public static void DEBUG(boolean debugMode) {
+	public static void setDebug(boolean debugMode) {
 		debug = debugMode;
 	}
 

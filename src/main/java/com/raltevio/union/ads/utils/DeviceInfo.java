@@ -179,7 +179,7 @@ public class DeviceInfo {
 	 * Unlike the other telephony getters here, nothing is caught, so a missing service throws to
 	 * the caller.
 	 */
-	public static String getSimCountryIso2(Context context) {
+	public static String getSimCountryIso(Context context) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		return tm.getSimCountryIso();
 	}

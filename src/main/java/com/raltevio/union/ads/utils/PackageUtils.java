@@ -24,7 +24,7 @@ public class PackageUtils {
 	/**
 	 * Returns null for an uninstalled package; the stack trace is still printed.
 	 */
-	public static PackageInfo getPackageInfo2(Context context, String packageName) {
+	public static PackageInfo getPackageInfo(Context context, String packageName) {
 		PackageManager packageManager = context.getPackageManager();
 		PackageInfo packageInfo = null;
 

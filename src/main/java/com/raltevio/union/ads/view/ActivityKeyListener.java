@@ -7,8 +7,8 @@ import android.view.View.OnKeyListener;
 class ActivityKeyListener implements OnKeyListener {
 	final ADSActivity activity;
 
-	ActivityKeyListener(ADSActivity activity2) {
-		this.activity = activity2;
+	ActivityKeyListener(ADSActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

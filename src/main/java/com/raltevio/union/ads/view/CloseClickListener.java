@@ -6,8 +6,8 @@ import android.view.View.OnClickListener;
 class CloseClickListener implements OnClickListener {
 	final ADSActivity activity;
 
-	CloseClickListener(ADSActivity activity2) {
-		this.activity = activity2;
+	CloseClickListener(ADSActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ import android.view.View.OnClickListener;
 class ReloadClickListener implements OnClickListener {
 	final ToolsBarWebView toolsBarWebView;
 
-	ReloadClickListener(ToolsBarWebView toolsBarWebView2) {
-		this.toolsBarWebView = toolsBarWebView2;
+	ReloadClickListener(ToolsBarWebView toolsBarWebView) {
+		this.toolsBarWebView = toolsBarWebView;
 	}
 
 	@Override

@@ -3,8 +3,8 @@ package com.raltevio.union.ads.view;
 class ToastHideRunnable implements Runnable {
 	final ExToast toast;
 
-	ToastHideRunnable(ExToast toast2) {
-		this.toast = toast2;
+	ToastHideRunnable(ExToast toast) {
+		this.toast = toast;
 	}
 
 	@Override

@@ -56,11 +56,11 @@ public class ToolBarRelativeLayout extends RelativeLayout {
 		return imageView;
 	}
 
-	public ImageView getCloseImaeView() {
+	public ImageView getCloseImageView() {
 		return closeImageView;
 	}
 
-	public ImageView getReFreshImageView() {
+	public ImageView getRefreshImageView() {
 		return refreshImageView;
 	}
 

@@ -56,7 +56,7 @@ public class ToolsBarWebView extends LinearLayout implements TitleListener {
 	}
 
 	public ImageView getCloseImage() {
-		return toolBar.getCloseImaeView();
+		return toolBar.getCloseImageView();
 	}
 
 	public ProgressWebView getProgressWebView() {
@@ -64,7 +64,7 @@ public class ToolsBarWebView extends LinearLayout implements TitleListener {
 	}
 
 	private void initListeners() {
-		toolBar.getReFreshImageView().setOnClickListener(new ReloadClickListener(this));
+		toolBar.getRefreshImageView().setOnClickListener(new ReloadClickListener(this));
 	}
 
 	private int dpToPx(Context context, int dp) {

@@ -48,7 +48,7 @@ public class ADSActivityTest extends AdTestBase {
     assertEquals("Spring Sale", tools.getTitleTextView().getText().toString());
     web.getWebViewClient().onPageFinished(titled(a, "Summer Sale"), url);
     assertEquals("Summer Sale", tools.getTitleTextView().getText().toString());
-    tools.getReFreshImageView().performClick();
+    tools.getRefreshImageView().performClick();
     assertEquals(1, web.getReloadInvocations());
     assertFalse(a.isFinishing());
     bar(a).getCloseImage().performClick();

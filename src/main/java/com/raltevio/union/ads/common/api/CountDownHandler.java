@@ -26,8 +26,8 @@ class CountDownHandler extends Handler{
 				// Reports the seconds left after this tick, so the last tick reports 0.
 				owner.eventData.setValue(owner.countDown - 1);
 				owner.eventListener.onADEvent(owner.eventData,AdEventType.AD_TICK);
-				Message msg1 = owner.handler.obtainMessage(1);
-				owner.handler.sendMessageDelayed(msg1, 1000);
+				Message nextTick = owner.handler.obtainMessage(1);
+				owner.handler.sendMessageDelayed(nextTick, 1000);
 				owner.countDown--;
 			} else {
 				owner.eventListener.onADEvent(owner.eventData,AdEventType.AD_DISMISS);

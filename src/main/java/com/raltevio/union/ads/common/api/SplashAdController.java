@@ -130,14 +130,14 @@ public class SplashAdController implements SplashAdView {
 		}
 		final WindowManager wm = (WindowManager) activity
 				.getSystemService(Context.WINDOW_SERVICE);
-		WindowManager.LayoutParams params2 = new WindowManager.LayoutParams();
-		params2.width = 1;
-		params2.height = 1;
-		params2.gravity = Gravity.LEFT | Gravity.TOP;
-		params2.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM
+		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+		params.width = 1;
+		params.height = 1;
+		params.gravity = Gravity.LEFT | Gravity.TOP;
+		params.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM
 				| WindowManager.LayoutParams.FLAG_SPLIT_TOUCH;
 
-		wm.addView(clickView, params2);
+		wm.addView(clickView, params);
 		clickView.setOnKeyListener(new BackKeyListener(this, wm, activity));
 
 		clickView.setOnTouchListener(new OverlayTouchListener(this, textView, wm));

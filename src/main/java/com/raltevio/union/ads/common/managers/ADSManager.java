@@ -24,6 +24,6 @@ public class ADSManager {
 	 * @param debugMode
 	 */
 	public void setDebug(boolean debugMode){
-		ADLogger.DEBUG(debugMode);
+		ADLogger.setDebug(debugMode);
 	}
 }

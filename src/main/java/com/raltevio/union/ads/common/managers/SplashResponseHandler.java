@@ -38,7 +38,7 @@ class SplashResponseHandler extends JsonResponseHandler {
             ADLogger.d(ADLogger.TAG, "no splashAD fill  " + resp);
             // 清除缓存
             if (null != owner.adCache) {
-                owner.adCache.clear2();
+                owner.adCache.clear();
             }
             if (!preload) {
                 owner.adInfo.setData(501);
