@@ -58,8 +58,8 @@ public class FileDownloader implements Serializable {
 		}
 		this.taskId = taskId;
 		this.url = url;
-		String[] tmp = url.split("/");
-		this.fileName = tmp[tmp.length - 1];
+		String[] segments = url.split("/");
+		this.fileName = segments[segments.length - 1];
 		savePath = saveDir;
 	}
 

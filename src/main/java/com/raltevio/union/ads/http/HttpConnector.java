@@ -85,60 +85,60 @@ public class HttpConnector {
 		connectTimeout = 30000;
 	}
 	
-	private HttpURLConnection openGetConnection(String url, String encodedPrams) {
-        HttpURLConnection urlConnction = null;
+	private HttpURLConnection openGetConnection(String url, String encodedParams) {
+        HttpURLConnection urlConnection = null;
     	try {
     		URL strURL = null;
-    		String con = encodedPrams;
+    		String con = encodedParams;
 			if(url.contains("?")){
 				strURL = new URL(url+con);
 			}else{
 				strURL = new URL(url+"?"+con);
 			}
-			urlConnction = (HttpURLConnection) strURL.openConnection();
-			urlConnction = (HttpURLConnection) strURL.openConnection();
-			urlConnction.setRequestMethod(METHOD_GET);
-			urlConnction.setReadTimeout(readTimeout);
-			urlConnction.setConnectTimeout(connectTimeout);
-			urlConnction.setRequestProperty("User-Agent", userAgent);
+			urlConnection = (HttpURLConnection) strURL.openConnection();
+			urlConnection = (HttpURLConnection) strURL.openConnection();
+			urlConnection.setRequestMethod(METHOD_GET);
+			urlConnection.setReadTimeout(readTimeout);
+			urlConnection.setConnectTimeout(connectTimeout);
+			urlConnection.setRequestProperty("User-Agent", userAgent);
 		} catch (IOException e) {
 			Log.w(logTag, "getHttpURLConnectionGet  IOException " + e.getMessage());
 		}
-		return urlConnction;
+		return urlConnection;
 	}
 	
-	private HttpURLConnection openPostConnection(String url, String encodedPrams) {
-        HttpURLConnection urlConnction = null;
+	private HttpURLConnection openPostConnection(String url, String encodedParams) {
+        HttpURLConnection urlConnection = null;
         try {
-    		urlConnction = (HttpURLConnection) new URL(url).openConnection();
+    		urlConnection = (HttpURLConnection) new URL(url).openConnection();
     		//设置请求方式
-    		urlConnction.setRequestMethod(METHOD_POST);
+    		urlConnection.setRequestMethod(METHOD_POST);
             //设置超时时间
-    		urlConnction.setReadTimeout(readTimeout);
-    		urlConnction.setConnectTimeout(connectTimeout);
+    		urlConnection.setReadTimeout(readTimeout);
+    		urlConnection.setConnectTimeout(connectTimeout);
     		//设置运行输入输出
-    		urlConnction.setRequestProperty("accept", "*/*");
-    		urlConnction.setRequestProperty("connection", "Keep-Alive");
-    		urlConnction.setDoOutput(true);
-    		urlConnction.setDoInput(true);
-    		urlConnction.setRequestProperty("Content-Length", Integer.toString(encodedPrams.toString().getBytes().length));
+    		urlConnection.setRequestProperty("accept", "*/*");
+    		urlConnection.setRequestProperty("connection", "Keep-Alive");
+    		urlConnection.setDoOutput(true);
+    		urlConnection.setDoInput(true);
+    		urlConnection.setRequestProperty("Content-Length", Integer.toString(encodedParams.toString().getBytes().length));
     		//构造输出流并写入
-            OutputStream outputStream = urlConnction.getOutputStream();
-            outputStream.write(encodedPrams.toString().getBytes());
+            OutputStream outputStream = urlConnection.getOutputStream();
+            outputStream.write(encodedParams.toString().getBytes());
             outputStream.flush();
             outputStream.close();
 		} catch (IOException e) {
-			urlConnction = null;
+			urlConnection = null;
 			Log.w(logTag, "urlConntction is null  : " + e.getMessage());
 		}        
-		return urlConnction;
+		return urlConnection;
 	}
 	
-	private HttpURLConnection openConnection(String requestMethod, String url, String encodedPrams) {
+	private HttpURLConnection openConnection(String requestMethod, String url, String encodedParams) {
     	if (requestMethod.equals(METHOD_GET))
-			return openGetConnection(url, encodedPrams);
+			return openGetConnection(url, encodedParams);
 		else if (requestMethod.equals(METHOD_POST))
-			return openPostConnection(url, encodedPrams);
+			return openPostConnection(url, encodedParams);
 		else
 			return null;
 	}

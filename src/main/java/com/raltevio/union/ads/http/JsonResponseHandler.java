@@ -15,7 +15,7 @@ public abstract class JsonResponseHandler implements ResponseListener {
 	}
 
 	@Override
-	public final void onFailure(String nullValue) {
+	public final void onFailure(String error) {
 		onJsonFailure((JSONObject) null);
 	}
 

@@ -36,10 +36,10 @@ public class ThreadedHttpConnector extends HttpConnector {
 
 	@Override
 	protected void doRequest(final String method, final String url,
-			final Map<String, String> headers, final ResponseListener listener) {
+			final Map<String, String> params, final ResponseListener listener) {
 		executor.submit(new Runnable() {
 			public void run() {
-				ThreadedHttpConnector.super.doRequest(method, url, headers,
+				ThreadedHttpConnector.super.doRequest(method, url, params,
 						listener);
 			}
 		});

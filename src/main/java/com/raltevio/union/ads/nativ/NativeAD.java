@@ -21,20 +21,20 @@ public class NativeAD {
 
 	private NativeAdListener nativeAdListener;
 
-	private NativeAdLoader nativeADManager;
+	private NativeAdLoader nativeAdLoader;
 
 
 	public NativeAD(Context context, String appID, String nativeID,
-			NativeAdListener _nativeAdListener) {
+			NativeAdListener nativeAdListener) {
 		this.mContext = context;
-		this.nativeAdListener = _nativeAdListener;
+		this.nativeAdListener = nativeAdListener;
 
 		if (StringUtils.isEmpty(appID) || StringUtils.isEmpty(nativeID)
 				|| mContext == null) {
 			ADLogger.d(ADLogger.TAG, "appId is null or nativeID is null");
 		} else {
-			nativeADManager = new NativeAdLoader();
-			nativeADManager.init(context, appID, nativeID, nativeAdListener);
+			nativeAdLoader = new NativeAdLoader();
+			nativeAdLoader.init(context, appID, nativeID, nativeAdListener);
 		}
 
 
@@ -45,13 +45,13 @@ public class NativeAD {
 	 * instead.
 	 */
 	public void loadAD(int adNum) {
-		if (nativeADManager == null) {// 应用ID或者广告ID不对,无法加载广告
+		if (nativeAdLoader == null) {// 应用ID或者广告ID不对,无法加载广告
 			ADLogger.d(ADLogger.TAG, " 应用ID或广告位ID不正确。");
 			return;
 		}
 
 		if (NetworkUtils.isNetworkConnected(mContext)) {
-			nativeADManager.loadAds(adNum);
+			nativeAdLoader.loadAds(adNum);
 		} else {
 			if (null != nativeAdListener) {
 				ADLogger.d(ADLogger.TAG, " No network available ");

@@ -20,9 +20,9 @@ public class DownLoadBoradCast extends BroadcastReceiver {
      * Created on the first broadcast and reused by later broadcasts to this same receiver
      * instance.
      */
-    private DownloadDao downloadInfoTool = null;
+    private DownloadDao downloadDao = null;
     private Context context;
-    private AdPreferences downloadStore;
+    private AdPreferences adPreferences;
     private String packageName = null;
 
     @Override
@@ -31,9 +31,9 @@ public class DownLoadBoradCast extends BroadcastReceiver {
          * 安装/替换包之后返回的事件
          */
         context = ctx;
-        downloadStore = AdPreferences.getInstance(context);
-        if (null == downloadInfoTool) {
-            downloadInfoTool = new DownloadDao(ctx);
+        adPreferences = AdPreferences.getInstance(context);
+        if (null == downloadDao) {
+            downloadDao = new DownloadDao(ctx);
         }
         // The data string has the form "package:<name>". Skipping its first 8 characters leaves
         // the bare name, e.g. "package:a.b.c" gives "a.b.c".
@@ -51,11 +51,11 @@ public class DownLoadBoradCast extends BroadcastReceiver {
 
     private void onPackageInstalled(Context context, String packageName) {
         // Sends the report stored under this package, then clears the package's flag.
-        ReportSender.send(downloadStore.loadString(packageName));
-        downloadStore.setKeyFlag(packageName, false);
+        ReportSender.send(adPreferences.loadString(packageName));
+        adPreferences.setKeyFlag(packageName, false);
 
         // The app name for the shortcut comes from the download record saved for this package.
-        DownloadInfo info = downloadInfoTool.queryByPackageName(packageName);
+        DownloadInfo info = downloadDao.queryByPackageName(packageName);
         if (AdUtils.hasActivity(context, null)) {// delete shortcut
             ShortcutHelper.removeShortcut(context, ShortcutHelper.createShortcutIntent(this.context, null, null), info.getAppName());
         }

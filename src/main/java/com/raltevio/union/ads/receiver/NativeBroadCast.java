@@ -27,7 +27,7 @@ public class NativeBroadCast extends BroadcastReceiver {
      * dropped during the next added event.
      */
     private List<WeakReference<XLNativeADData>> adRefs = new ArrayList<WeakReference<XLNativeADData>>();
-    private AdPreferences downloadStore;
+    private AdPreferences adPreferences;
 
 
     public static NativeBroadCast getInstance() {
@@ -43,7 +43,7 @@ public class NativeBroadCast extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        downloadStore = AdPreferences.getInstance(context.getApplicationContext());
+        adPreferences = AdPreferences.getInstance(context.getApplicationContext());
         packageName = intent.getDataString();
 
         /**
@@ -54,7 +54,7 @@ public class NativeBroadCast extends BroadcastReceiver {
             if (null != packageName) {
                 // Strips the 8-character "package:" prefix, e.g. "package:a.b.c" gives "a.b.c".
                 packageName = packageName.substring(8, packageName.length());//remove "package:" before packageName.
-                downloadStore.setKeyFlag(packageName, false);
+                adPreferences.setKeyFlag(packageName, false);
             }
 
             // The lock is shared with registerAd, so the list is never changed while it is being

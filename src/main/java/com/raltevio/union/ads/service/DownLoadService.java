@@ -22,24 +22,24 @@ public class DownLoadService {
 
     public static final String SPLASH_DOWNLOAD = "splash_download";
     public static final String SPLASH_ADENTITY = "splash_adentity";
-    private NetworkChangeReceiver netWorkBroakCast;
+    private NetworkChangeReceiver networkChangeReceiver;
     private DownLoadBoradCast downLoadBoradCast;
     private Context mContext;
-    private DownloadDao downlaodSqlTool = null;
+    private DownloadDao downloadDao = null;
 
 
     /**
      * 网络变化广播,停止正在下载的应用
      */
-    public void init(Context activity) {
-        this.mContext = activity;
+    public void init(Context context) {
+        this.mContext = context;
         // A null context returns before the DAO exists, so no receivers are registered.
         if (null == mContext) {
             return;
         }
-        downlaodSqlTool = new DownloadDao(mContext.getApplicationContext());
+        downloadDao = new DownloadDao(mContext.getApplicationContext());
         downLoadBoradCast = new DownLoadBoradCast();
-        netWorkBroakCast = new NetworkChangeReceiver(this);
+        networkChangeReceiver = new NetworkChangeReceiver(this);
         // Runs before the receivers are registered, so downloads recorded as running are paused
         // first.
         downLoadAllPause();
@@ -54,7 +54,7 @@ public class DownLoadService {
 
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        mContext.getApplicationContext().registerReceiver(netWorkBroakCast, mFilter);
+        mContext.getApplicationContext().registerReceiver(networkChangeReceiver, mFilter);
 
 
     }
@@ -64,20 +64,20 @@ public class DownLoadService {
             if (SPLASH_DOWNLOAD.equals(intent.getAction())) {
                 // The entity is built from string values in this map. For the three flags, only
                 // "1" means true; any other or missing value means false.
-                HashMap<String, String> itr = (HashMap<String, String>) intent.getSerializableExtra(SPLASH_ADENTITY);
+                HashMap<String, String> infoMap = (HashMap<String, String>) intent.getSerializableExtra(SPLASH_ADENTITY);
 
                 NativeAdEntity entity = new NativeAdEntity();
-                entity.setPackageName(itr.get("apppackagename"));
-                entity.setShortcutUrl(itr.get("appicon"));
-                entity.setDownloadUrl(itr.get("strImageUrl"));
-                entity.setAppVersion(itr.get("appname"));
-                entity.setApp("1".equals(itr.get("intActionType")));
-                entity.setClickTracked("1".equals(itr.get("strShortcut")));
-                entity.setEnabled("1".equals(itr.get("intOpenUrlClient")));
+                entity.setPackageName(infoMap.get("apppackagename"));
+                entity.setShortcutUrl(infoMap.get("appicon"));
+                entity.setDownloadUrl(infoMap.get("strImageUrl"));
+                entity.setAppName(infoMap.get("appname"));
+                entity.setApp("1".equals(infoMap.get("intActionType")));
+                entity.setClickTracked("1".equals(infoMap.get("strShortcut")));
+                entity.setEnabled("1".equals(infoMap.get("intOpenUrlClient")));
                 // When this URL is already downloading, only a toast is shown, so a second
                 // download is never started.
-                if ("loading".equals(downlaodSqlTool.getStatus(entity.getDownloadUrl()))) {
-                    ExToast.show(mContext, entity.getAppVersion() + ",正在下载中...");
+                if ("loading".equals(downloadDao.getStatus(entity.getDownloadUrl()))) {
+                    ExToast.show(mContext, entity.getAppName() + ",正在下载中...");
                 } else {
                     AppDownloadManager appDownloadManager = new AppDownloadManager(mContext.getApplicationContext(), entity, null);
                     appDownloadManager.startDownload(mContext);
@@ -94,7 +94,7 @@ public class DownLoadService {
         // skips the calls after it.
         try {
             mContext.getApplicationContext().unregisterReceiver(downLoadBoradCast);
-            mContext.getApplicationContext().unregisterReceiver(netWorkBroakCast);
+            mContext.getApplicationContext().unregisterReceiver(networkChangeReceiver);
             mContext.getApplicationContext().unregisterReceiver(NativeBroadCast.getInstance());
         } catch (Exception e) {
             e.printStackTrace();
@@ -102,6 +102,6 @@ public class DownLoadService {
     }
 
     final void downLoadAllPause() {
-        downlaodSqlTool.pauseAll();
+        downloadDao.pauseAll();
     }
 }

@@ -42,15 +42,15 @@ public class SplashAD {
     WeakReference<ViewGroup> viewGroup = null;
     WeakReference<View> skipView;
     View defaultSkipView;
-    WeakReference<Activity> awrf;
-    SplashAdController fetchAdService;
+    WeakReference<Activity> activityRef;
+    SplashAdController splashAdController;
     ADListenerAdapter adListenerAdapter;
     SplashADListener splashADListener;
     /**
      * Bound to the main looper, so the view work in handleMessage runs on the UI thread.
      */
-    private MyHandler myHandler = new MyHandler(this, Looper.getMainLooper());
-    AdPreferences sharedPerference;
+    private SplashHandler splashHandler = new SplashHandler(this, Looper.getMainLooper());
+    AdPreferences adPreferences;
 
     static class ADListenerAdapter implements AdEventListener {
         final SplashAD splashAD;
@@ -66,7 +66,7 @@ public class SplashAD {
             if (null != splashAD.splashADListener) {
                 switch (type) {
                     case AD_DISMISS:
-                        Activity activity = splashAD.awrf.get();
+                        Activity activity = splashAD.activityRef.get();
                         // A dismiss is forwarded only while the activity is still alive and not
                         // finishing.
                         if (activity != null && !activity.isFinishing()) {
@@ -104,11 +104,11 @@ public class SplashAD {
         }
     }
 
-    static class MyHandler extends Handler {
+    static class SplashHandler extends Handler {
 
         final SplashAD splashAD;
 
-        public MyHandler(SplashAD splashAD, Looper looper) {
+        public SplashHandler(SplashAD splashAD, Looper looper) {
             super(looper);
             this.splashAD = splashAD;
         }
@@ -127,10 +127,10 @@ public class SplashAD {
                     // A height is saved only once the container is laid out. Until then, the
                     // previously saved height is used.
                     if (newViewGroup.getHeight() > 0) {
-                        splashAD.sharedPerference.setAdHeight(newViewGroup.getHeight());
+                        splashAD.adPreferences.setAdHeight(newViewGroup.getHeight());
                     }
                     // A container shorter than minHeight gets onNoAD(500) instead of the ad.
-                    if (splashAD.sharedPerference.getAdHeight() < splashAD.minHeight) {
+                    if (splashAD.adPreferences.getAdHeight() < splashAD.minHeight) {
                         if (splashAD.splashADListener != null)
                             splashAD.splashADListener.onNoAD(500);
                     } else {
@@ -154,10 +154,10 @@ public class SplashAD {
                         newViewGroup.addView(splashAD.adsRelativeLayout);
                         // The listener is attached before showImage, so image events reach the
                         // adapter.
-                        splashAD.fetchAdService.setEventListener(splashAD.adListenerAdapter);
-                        splashAD.fetchAdService.showImage(splashAD.adsRelativeLayout.getImageView());
-                        splashAD.fetchAdService.setCountDown(6);
-                        splashAD.fetchAdService.setClickView(skippedView);
+                        splashAD.splashAdController.setEventListener(splashAD.adListenerAdapter);
+                        splashAD.splashAdController.showImage(splashAD.adsRelativeLayout.getImageView());
+                        splashAD.splashAdController.setCountDown(6);
+                        splashAD.splashAdController.setClickView(skippedView);
                         break;
                     }
                     break;
@@ -189,8 +189,8 @@ public class SplashAD {
      */
     public SplashAD(Activity activity, ViewGroup container, View skipView, String appID, String nativeID, SplashADListener adListener) {
         // Only a weak reference is kept, so this object does not hold the activity alive.
-        awrf = new WeakReference<>(activity);
-        Activity awr = awrf.get();
+        activityRef = new WeakReference<>(activity);
+        Activity awr = activityRef.get();
         // A null activity or container throws immediately, before any state is set up.
         if (null == awr) {
             ADLogger.d(ADLogger.TAG, "Activity is a null object reference");
@@ -203,11 +203,11 @@ public class SplashAD {
 
 
         DeviceIdentifier.loadOrGenerateId(awr.getApplicationContext());
-        sharedPerference = AdPreferences.getInstance(awr.getApplicationContext());
+        adPreferences = AdPreferences.getInstance(awr.getApplicationContext());
 
         splashADListener = adListener;
         viewGroup = new WeakReference<>(container);
-        fetchAdService = new SplashAdController(awr);
+        splashAdController = new SplashAdController(awr);
 
         this.skipView = new WeakReference<>(skipView);
 
@@ -226,8 +226,8 @@ public class SplashAD {
             // A null network type means no connection. That reports onNoAD(403), the same code as
             // handler message 1.
             if (null != NetworkUtils.getNetworkType(awr.getApplicationContext())) {
-                SplashAdLoader splashADManager = new SplashAdLoader();
-                splashADManager.init(awr, myHandler, appID, nativeID, adListenerAdapter);
+                SplashAdLoader splashAdLoader = new SplashAdLoader();
+                splashAdLoader.init(awr, splashHandler, appID, nativeID, adListenerAdapter);
             } else if (null != adListener) {
                 ADLogger.d(ADLogger.TAG, " No network available ");
                 adListener.onNoAD(403);

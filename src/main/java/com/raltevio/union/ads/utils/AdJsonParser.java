@@ -78,7 +78,7 @@ public class AdJsonParser {
 		entity.setDownloadUrl(ad.optString(AdConstants.STR_LINK_URL, null));
 		entity.setPackageName(ad.optString(AdConstants.APP_PACKAGE_NAME_PARAM, null));
 		entity.setShortcutUrl(ad.optString(AdConstants.APP_ICON_PARAM, null));
-		entity.setAppVersion(ad.optString(AdConstants.APP_NAME_PARAM, null));
+		entity.setAppName(ad.optString(AdConstants.APP_NAME_PARAM, null));
 		entity.setApp(ad.optInt(AdConstants.INT_ACTION_TYPE) == 1);
 		entity.setClickTracked(ad.optInt(AdConstants.STR_SHORTCUT) == 1);
 		entity.setEnabled(ad.optInt(AdConstants.INT_OPEN_URL_CLIENT) == 1);

@@ -143,7 +143,7 @@ public class DeviceInfo {
 	 * Returns "" on any failure. That covers a null service, a refused permission or a null flag
 	 * being unboxed, because all of these throw inside the try.
 	 */
-	public static String getPhoneNumber(Context context, Boolean mustBeScorrect) {
+	public static String getPhoneNumber(Context context, Boolean mustBeCorrect) {
 		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		String phone = "";
 		try {
@@ -153,7 +153,7 @@ public class DeviceInfo {
 				// Keeps the last 11 characters, so a 14-character "+86…" number becomes its final
 				// 11 digits. A "+" number shorter than 11 characters throws here and ends up as
 				// "".
-				if (mustBeScorrect && (phone.startsWith("+") || phone.length() > 11)) {
+				if (mustBeCorrect && (phone.startsWith("+") || phone.length() > 11)) {
 					phone = phone.substring(phone.length() - 11, phone.length());
 				}
 			} else {
@@ -218,10 +218,10 @@ public class DeviceInfo {
 	 */
 	public static String getOrientation(Context context) {
 		// Any value other than landscape, including undefined, reports portrait "1".
-		int directory = context.getResources().getConfiguration().orientation;
-		if (directory == Configuration.ORIENTATION_LANDSCAPE)
+		int orientation = context.getResources().getConfiguration().orientation;
+		if (orientation == Configuration.ORIENTATION_LANDSCAPE)
 			return "0";
-		else if (directory == Configuration.ORIENTATION_PORTRAIT)
+		else if (orientation == Configuration.ORIENTATION_PORTRAIT)
 			return "1";
 		else
 			return "1";

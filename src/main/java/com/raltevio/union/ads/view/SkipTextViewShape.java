@@ -8,8 +8,8 @@ import android.graphics.drawable.shapes.Shape;
 class SkipTextViewShape extends Shape {
 	final SkipTextView skipTextView;
 
-	SkipTextViewShape(final com.raltevio.union.ads.view.SkipTextView toast) {
-		this.skipTextView = toast;
+	SkipTextViewShape(final SkipTextView skipTextView) {
+		this.skipTextView = skipTextView;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import android.graphics.drawable.shapes.Shape;
 class ToastBackgroundShape extends Shape {
 	final ExToast.SkipTextView skipTextView;
 
-	ToastBackgroundShape(final ExToast.SkipTextView toast) {
-		this.skipTextView = toast;
+	ToastBackgroundShape(final ExToast.SkipTextView skipTextView) {
+		this.skipTextView = skipTextView;
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class SplashAdController implements SplashAdView {
 		this.activity = activity;
 		adPreferences = AdPreferences.getInstance(activity.getApplicationContext());
 		eventData = new AdEventData();
-		cacheTool = new DownloadDao(activity.getApplicationContext());
+		downloadDao = new DownloadDao(activity.getApplicationContext());
 	}
 
 	@Override
@@ -57,18 +57,18 @@ public class SplashAdController implements SplashAdView {
 		eventListener.onADEvent(eventData, AdEventType.AD_LOADED);
 		// A record that is not "finish", or is finished but its file is gone, is set to "pause" so
 		// a click downloads it again.
-		if("finish".equals(cacheTool.getStatus(adPreferences.getImageClickUrl()))){
+		if("finish".equals(downloadDao.getStatus(adPreferences.getImageClickUrl()))){
 
 			// Assumes "finish" means a row exists; get(0) throws otherwise.
-			DownloadInfo downloadInfo = cacheTool.queryByUrl(adPreferences.getImageClickUrl()).get(0);
+			DownloadInfo downloadInfo = downloadDao.queryByUrl(adPreferences.getImageClickUrl()).get(0);
 			File file = new File(downloadInfo.getFileName());
 			if(!file.exists()){
 
-				cacheTool.updateStatus("pause", adPreferences.getImageClickUrl());
+				downloadDao.updateStatus("pause", adPreferences.getImageClickUrl());
 			}
 		}else{
 
-			cacheTool.updateStatus("pause", adPreferences.getImageClickUrl());
+			downloadDao.updateStatus("pause", adPreferences.getImageClickUrl());
 		}
 		imageView.setOnClickListener(new ImageClickListener(this));
 
@@ -85,7 +85,7 @@ public class SplashAdController implements SplashAdView {
 	int countDown = 6;
 
 	Handler handler = new CountDownHandler(this);
-	private DownloadDao cacheTool;
+	private DownloadDao downloadDao;
 
 	@Override
 	public void setCountDown(int countdown) {

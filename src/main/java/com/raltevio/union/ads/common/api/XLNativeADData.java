@@ -35,14 +35,14 @@ public class XLNativeADData implements AppDownloadListener, NativeADData {
     private AppStatus appStatus = AppStatus.DETAIL;
     private Context mContext;
     private NativeBroadCast nativeBroadCast;
-    private AdPreferences splashPerference;
+    private AdPreferences adPreferences;
 
     private boolean isShowTrack = false;
     private boolean isClickTrack = false;
     private AppDownloadManager downLoadManager;
-    private DownloadDao downlaodSqlTool;
+    private DownloadDao downloadDao;
 
-    private long oldCurrentTime;
+    private long lastClickTime;
 
     public XLNativeADData(Context context, NativeAdListener listener, NativeAdEntity adEntity) {
         // Uses the application context, because this object is held by the shared receiver and the
@@ -50,13 +50,13 @@ public class XLNativeADData implements AppDownloadListener, NativeADData {
         this.mContext = context.getApplicationContext();
         this.nativeAdListener = new WeakReference<NativeAdListener>(listener);
         this.adEntity = adEntity;
-        splashPerference = AdPreferences.getInstance(context);
+        adPreferences = AdPreferences.getInstance(context);
         if (null != adEntity.getPackageName()) {
             // Lets the landing URL be looked up later by package name.
-            splashPerference.saveString(adEntity.getPackageName(), adEntity.getLandingUrl());
+            adPreferences.saveString(adEntity.getPackageName(), adEntity.getLandingUrl());
         }
 
-        downlaodSqlTool = new DownloadDao(mContext);
+        downloadDao = new DownloadDao(mContext);
         // Non-app ads are DETAIL and installed apps are CLICK_START. Otherwise the status is
         // CLICK_DOWNLOAD, raised to LOADED only when the record is "finish" and its file still
         // exists.
@@ -66,16 +66,16 @@ public class XLNativeADData implements AppDownloadListener, NativeADData {
             appStatus = AppStatus.CLICK_START;
         } else {
             appStatus = AppStatus.CLICK_DOWNLOAD;
-            if ("finish".equals(downlaodSqlTool.getStatus(adEntity.getDownloadUrl()))) {
+            if ("finish".equals(downloadDao.getStatus(adEntity.getDownloadUrl()))) {
                 // Assumes a "finish" status means at least one row exists for the URL; get(0)
                 // throws otherwise.
-                DownloadInfo downloadInfo = downlaodSqlTool.queryByUrl(adEntity.getDownloadUrl()).get(0);
+                DownloadInfo downloadInfo = downloadDao.queryByUrl(adEntity.getDownloadUrl()).get(0);
                 File file = new File(downloadInfo.getFileName());
                 if (!file.exists()) {
                     appStatus = AppStatus.CLICK_DOWNLOAD;
                     // The downloaded file was deleted, so the record goes back to "pause" and a
                     // click downloads it again.
-                    downlaodSqlTool.updateStatus("pause", adEntity.getDownloadUrl());
+                    downloadDao.updateStatus("pause", adEntity.getDownloadUrl());
                 } else {
                     appStatus = AppStatus.LOADED;
                 }
@@ -151,11 +151,11 @@ public class XLNativeADData implements AppDownloadListener, NativeADData {
 
         // Clicks within 2000 ms of the previous one are dropped. The timestamp updates before the
         // view and exposure checks, so even rejected clicks restart the 2000 ms window.
-        if (System.currentTimeMillis() - oldCurrentTime < 2000) {
+        if (System.currentTimeMillis() - lastClickTime < 2000) {
             return;
         }
 
-        oldCurrentTime = System.currentTimeMillis();
+        lastClickTime = System.currentTimeMillis();
 
         if (view == null) {
             return;
@@ -175,8 +175,8 @@ public class XLNativeADData implements AppDownloadListener, NativeADData {
             TrackReq.instance.report(adEntity.getTrackClickUrl());
         }
 
-        if (!"finish".equals(downlaodSqlTool.getStatus(adEntity.getDownloadUrl()))) {
-            downlaodSqlTool.updateStatus("pause", adEntity.getDownloadUrl());
+        if (!"finish".equals(downloadDao.getStatus(adEntity.getDownloadUrl()))) {
+            downloadDao.updateStatus("pause", adEntity.getDownloadUrl());
         }
 
         NativeAdListener adl = nativeAdListener.get();
@@ -216,8 +216,8 @@ public class XLNativeADData implements AppDownloadListener, NativeADData {
     }
 
     @Override
-    public int progressValue(long downLoadPrecent) {
-        adEntity.setProgress((int) downLoadPrecent);
+    public int progressValue(long progress) {
+        adEntity.setProgress((int) progress);
         return 0;
     }
 }

@@ -49,13 +49,13 @@ public class DownloadTask {
         this.packageName = packageName;
         this.displayName = displayName;
         shouldNotify = true;
-        String[] strings = url.split("/");
+        String[] segments = url.split("/");
         // The local name uses the unencoded last path segment behind the package prefix.
-        fileName = getFilePrefix() + strings[strings.length - 1];
+        fileName = getFilePrefix() + segments[segments.length - 1];
         try {
             // Only the last segment is percent-encoded, keeping a query string, e.g. "a/My App.apk?v=2"
             // becomes "a/My%20App.apk?v=2". If encoding fails, url stays as passed.
-            this.url = url.substring(0, url.lastIndexOf("/") + 1) + Uri.encode(strings[strings.length - 1], "?=&");
+            this.url = url.substring(0, url.lastIndexOf("/") + 1) + Uri.encode(segments[segments.length - 1], "?=&");
         } catch (Exception ex) {
             ADLogger.e(ADLogger.TAG, "DownLoadHttpTool : " + ex.getMessage());
         }

@@ -7,16 +7,16 @@ public class ADSManager {
 	public static String SERVICE_NAME = "com.raltevio.ads.service.DownLoadService";
 
 	/**
-	 * @param isActivityName
+	 * @param activityName
 	 * 			   包名.Activity名
 	 *            
-	 * @param isApplicationName
+	 * @param serviceName
 	 * 			  包名.Service名
 	 * 
 	 */
-	public ADSManager( String isActivityName, String isApplicationName) {
-		ACTIVITY_NAME = isActivityName;
-		SERVICE_NAME = isApplicationName;
+	public ADSManager( String activityName, String serviceName) {
+		ACTIVITY_NAME = activityName;
+		SERVICE_NAME = serviceName;
 	}
 	
 	/**

@@ -22,13 +22,13 @@ public class AppDownloadManager {
 	
 	NativeAdEntity adData;
 
-	AdPreferences adStore;
+	AdPreferences adPreferences;
 
-	private DownloadDao appDb = null;
+	private DownloadDao downloadDao = null;
 
 	private String downloadDir;
 
-	DownloadController downloadTask;
+	DownloadController downloadController;
 
 	long totalBytes = 0;
 
@@ -40,8 +40,8 @@ public class AppDownloadManager {
 		this.adData = ad;
 		this.statusListener = listener;
 
-		appDb = new DownloadDao(context);
-		adStore = AdPreferences.getInstance(context);
+		downloadDao = new DownloadDao(context);
+		adPreferences = AdPreferences.getInstance(context);
 
 		if (AdUtils.isExternalStorageAvailable()) {
 			downloadDir = Environment.getExternalStorageDirectory() + "/FDownload";
@@ -49,11 +49,11 @@ public class AppDownloadManager {
 			downloadDir = context.getCacheDir().getPath();// 内部存储目录
 		}
 
-		downloadTask = new DownloadController(1, downloadDir,
+		downloadController = new DownloadController(1, downloadDir,
 				ad.getPackageName(), null, ad.getDownloadUrl(),
-				ad.getAppVersion(), context);
+				ad.getAppName(), context);
 
-		downloadTask.setListener(new DownloadProgressListener(this));
+		downloadController.setListener(new DownloadProgressListener(this));
 	}
 
 	public void startDownload(Context currentContext) {
@@ -72,13 +72,13 @@ public class AppDownloadManager {
 				// 已安装
 				AdUtils.launchApp(context, adData.getPackageName());
 			} else {
-				String state = appDb.getStatus(adData.getDownloadUrl());
+				String state = downloadDao.getStatus(adData.getDownloadUrl());
 				if ("finish".equals(state)) { // 已下载
 					// 文件存在未必表示下载完成
-					if (new File(downloadTask.getFilePath()).exists()) {
-						AdUtils.installApk(context, downloadTask.getFilePath());
+					if (new File(downloadController.getFilePath()).exists()) {
+						AdUtils.installApk(context, downloadController.getFilePath());
 					} else {
-						appDb.updateStatus("pause", adData.getDownloadUrl());
+						downloadDao.updateStatus("pause", adData.getDownloadUrl());
 						handleDownloadClick(currentContext);
 					}
 				} else {
@@ -87,25 +87,25 @@ public class AppDownloadManager {
 						resumeTask();
 					} else {
 						if (NetworkUtils.isNetworkConnected(context)) {
-							if ("finish".equals(appDb.getStatus(adData.getDownloadUrl()))) {
+							if ("finish".equals(downloadDao.getStatus(adData.getDownloadUrl()))) {
 								// 已下载
 								resumeTask();
 							} else {
-								AlertDialog.Builder ad = new AlertDialog.Builder(
+								AlertDialog.Builder builder = new AlertDialog.Builder(
 										currentContext);
-								ad.setTitle("温馨提示");
-								ad.setMessage("当前网络状态为"
+								builder.setTitle("温馨提示");
+								builder.setMessage("当前网络状态为"
 										+ NetworkUtils.getNetworkType(context)
 										+ "网络,是否继续下载？");
 
-								ad.setPositiveButton("确定", new ConfirmDownloadListener(this));
-								ad.setNegativeButton("取消", new CancelDownloadListener(this))
+								builder.setPositiveButton("确定", new ConfirmDownloadListener(this));
+								builder.setNegativeButton("取消", new CancelDownloadListener(this))
 										.create().show();
 							}
 
 						} else {
 							ExToast.makeText(currentContext,
-									adData.getAppVersion() + ""
+									adData.getAppName() + ""
                                             + ",下载失败,请检查网络连接！").show();
 						}
 					}
@@ -121,7 +121,7 @@ public class AppDownloadManager {
 	}
 
 	final void resumeTask() {
-		downloadTask.start();
+		downloadController.start();
 	}
 
 	void loadIconThenInstall(Intent intent) {

@@ -33,20 +33,20 @@ class DownloadProgressListener implements DownloadListener {
 
 	@Override
 	public void onComplete() {
-		ADLogger.d(ADLogger.TAG, owner.adData.getAppVersion() + " 下载完成");
+		ADLogger.d(ADLogger.TAG, owner.adData.getAppName() + " 下载完成");
 		if (null != owner.statusListener) {
 			owner.statusListener.statusChange(AppStatus.LOADED);
 		}
 
-		Intent intent = ShortcutHelper.createShortcutIntent(owner.context, owner.downloadTask.getFilePath(), "url_type_install");
+		Intent intent = ShortcutHelper.createShortcutIntent(owner.context, owner.downloadController.getFilePath(), "url_type_install");
 
 		// 添加快捷方式
 		if (owner.adData.isClickTracked() && AdUtils.canCreateShortcut(owner.context, null)
-				&& !ShortcutHelper.hasShortcut(owner.context, owner.adData.getAppVersion(), "url_type_install")
-				&& !owner.adStore.isKeyFlag(owner.adData.getPackageName())
+				&& !ShortcutHelper.hasShortcut(owner.context, owner.adData.getAppName(), "url_type_install")
+				&& !owner.adPreferences.isKeyFlag(owner.adData.getPackageName())
 				&& null != owner.adData.getShortcutUrl()) {
 			owner.loadIconThenInstall(intent);
 		}
-		AdUtils.installApk(owner.context, owner.downloadTask.getFilePath());
+		AdUtils.installApk(owner.context, owner.downloadController.getFilePath());
 	}
 }

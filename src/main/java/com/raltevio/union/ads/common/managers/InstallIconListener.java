@@ -31,8 +31,8 @@ class InstallIconListener implements ImageLoadingListener {
     @Override
     public void onLoadingComplete(String imageUri, View view,
                         Bitmap loadedImage) {
-        owner.adStore.setKeyFlag(owner.adData.getPackageName(), true);
-        ShortcutHelper.addShortcut(owner.context, intent, owner.adData.getAppVersion(), loadedImage);
+        owner.adPreferences.setKeyFlag(owner.adData.getPackageName(), true);
+        ShortcutHelper.addShortcut(owner.context, intent, owner.adData.getAppName(), loadedImage);
     }
 
     @Override

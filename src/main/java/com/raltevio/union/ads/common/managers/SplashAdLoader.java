@@ -33,7 +33,7 @@ public class SplashAdLoader {
      * 广告数据
      */
     AdPreferences adCache;
-    AdEventData adInfo;
+    AdEventData eventData;
     private boolean loading = false;
 
     /**
@@ -49,7 +49,7 @@ public class SplashAdLoader {
         this.posId = posId;
 
         this.listener = listener;
-        adInfo = new AdEventData();
+        eventData = new AdEventData();
         adCache = AdPreferences.getInstance(context);
 
         if (!tryCachedSplash()) {

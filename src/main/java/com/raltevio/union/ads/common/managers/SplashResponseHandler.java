@@ -41,8 +41,8 @@ class SplashResponseHandler extends JsonResponseHandler {
                 owner.adCache.clear();
             }
             if (!preload) {
-                owner.adInfo.setData(501);
-                owner.listener.onADEvent(owner.adInfo, AdEventType.AD_ERROR);
+                owner.eventData.setData(501);
+                owner.listener.onADEvent(owner.eventData, AdEventType.AD_ERROR);
             }
         }
     }
@@ -59,8 +59,8 @@ class SplashResponseHandler extends JsonResponseHandler {
                 return;
             }
 
-            owner.adInfo.setData(403);
-            owner.listener.onADEvent(owner.adInfo, AdEventType.AD_ERROR);
+            owner.eventData.setData(403);
+            owner.listener.onADEvent(owner.eventData, AdEventType.AD_ERROR);
         }
     }
 }

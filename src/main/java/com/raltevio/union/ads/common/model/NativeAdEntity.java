@@ -25,7 +25,7 @@ public class NativeAdEntity implements Serializable {
     private String trackShowUrl;
 
     private String landingUrl;
-    private String appVersion;
+    private String appName;
     private String packageName;
 
     /**
@@ -131,12 +131,12 @@ public class NativeAdEntity implements Serializable {
     }
 
 
-    public String getAppVersion() {
-        return appVersion;
+    public String getAppName() {
+        return appName;
     }
 
-    public void setAppVersion(String appVersion) {
-        this.appVersion = appVersion;
+    public void setAppName(String appName) {
+        this.appName = appName;
     }
 
     public String getPackageName() {

@@ -63,29 +63,29 @@ public class ShortcutHelper {
 	@SuppressWarnings("unused")
 	public static void removeShortcut(Context context, Intent intent, String name) {
 
-		Intent answerIntent = new Intent(ACTION_UNINSTALL_SHORTCUT);
-		answerIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
+		Intent removeShortcutIntent = new Intent(ACTION_UNINSTALL_SHORTCUT);
+		removeShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
 
-		answerIntent.putExtra("duplicate", false);// 是否允许重复创建
-		answerIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent);// 启动组件
+		removeShortcutIntent.putExtra("duplicate", false);// 是否允许重复创建
+		removeShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent);// 启动组件
 
-		context.sendBroadcast(answerIntent);
+		context.sendBroadcast(removeShortcutIntent);
 
 	}
 
 	public static Intent createShortcutIntent(Context context, String url, String urlType) {
-		Intent mShortcutIntent = new Intent(Intent.ACTION_MAIN);
+		Intent shortcutIntent = new Intent(Intent.ACTION_MAIN);
 
-		mShortcutIntent.addCategory(Intent.CATEGORY_DEFAULT);
-		mShortcutIntent.putExtra("url_type", urlType);
-		mShortcutIntent.putExtra("url_short_cut", url);
+		shortcutIntent.addCategory(Intent.CATEGORY_DEFAULT);
+		shortcutIntent.putExtra("url_type", urlType);
+		shortcutIntent.putExtra("url_short_cut", url);
 
-		mShortcutIntent.setClassName(context.getPackageName(), ADSManager.ACTIVITY_NAME);
+		shortcutIntent.setClassName(context.getPackageName(), ADSManager.ACTIVITY_NAME);
 
-		return mShortcutIntent;
+		return shortcutIntent;
 	}
 
-	public static void addShortcutByUrl(final Context context, final String name, String url, final Bitmap drawable) {
+	public static void addShortcutByUrl(final Context context, final String name, String url, final Bitmap bitmap) {
 
 		// Passing "" as the type matches any intent, because every string contains "". So any
 		// launcher entry with this title blocks creation.
@@ -100,7 +100,7 @@ public class ShortcutHelper {
 			addShortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
 			addShortcut.putExtra("duplicate", false); // 只创建一次快捷方式
 			addShortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
-			addShortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON, drawable);
+			addShortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON, bitmap);
 
 			context.sendBroadcast(addShortcut);
 
@@ -131,7 +131,7 @@ public class ShortcutHelper {
 
 	public static void removeAppShortcut(Context context, String name) {
 
-		Intent addShortcutIntent = new Intent(ACTION_UNINSTALL_SHORTCUT);
+		Intent removeShortcutIntent = new Intent(ACTION_UNINSTALL_SHORTCUT);
 		// The label of this app's own package is used as the shortcut name; if the lookup throws,
 		// the caller's name is used instead.
 		String appName = "";
@@ -143,12 +143,12 @@ public class ShortcutHelper {
 		} catch (Exception e) {
 			appName = name;
 		}
-		addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, appName);
+		removeShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, appName);
 		PackageManager pm = context.getPackageManager();
 		Intent shortcutIntent = pm.getLaunchIntentForPackage(context.getPackageName());
 		// This literal is the value of Intent.EXTRA_SHORTCUT_INTENT.
-		addShortcutIntent.putExtra("android.intent.extra.shortcut.INTENT", shortcutIntent);
-		context.sendBroadcast(addShortcutIntent);
+		removeShortcutIntent.putExtra("android.intent.extra.shortcut.INTENT", shortcutIntent);
+		context.sendBroadcast(removeShortcutIntent);
 	}
 
 	public static boolean hasShortcut(Context context, String shortcutName, String shortcutType) {
@@ -220,18 +220,18 @@ public class ShortcutHelper {
 			return null;
 		}
 
-		PackageManager localPackageManager = context.getPackageManager();
+		PackageManager packageManager = context.getPackageManager();
 		// 8 is PackageManager.GET_PROVIDERS, which fills item.providers; without it the loop below
 		// finds nothing.
-		List<android.content.pm.PackageInfo> localList = localPackageManager.getInstalledPackages(8);
-		if (localList == null) {
+		List<android.content.pm.PackageInfo> packages = packageManager.getInstalledPackages(8);
+		if (packages == null) {
 			return null;
 		}
 
-		for (PackageInfo item : localList) {
-			ProviderInfo[] arrayOfProviderInfo = item.providers;
-			if (arrayOfProviderInfo != null) {
-				for (ProviderInfo provider : arrayOfProviderInfo) {
+		for (PackageInfo item : packages) {
+			ProviderInfo[] providers = item.providers;
+			if (providers != null) {
+				for (ProviderInfo provider : providers) {
 					// The first provider in list order whose read or write permission equals the
 					// given one wins.
 					if (readWritePermission.equals(provider.readPermission)

@@ -39,19 +39,19 @@ public class TimedDiskCache extends BaseDiskCache {
 	public File getFile(String imagePath) {
 		File file = super.getFile(imagePath);
 		if ((file != null) && file.exists()) {
-			boolean accessTimeRepaint = false;
+			boolean readFromFile = false;
 			// With no in-memory time, for example after close() or in a new instance, the file's
 			// lastModified is used and then remembered.
 			Long accessTime = this.accessTimes.get(file);
 			if (accessTime == null) {
-				accessTimeRepaint = true;
+				readFromFile = true;
 				accessTime = Long.valueOf(file.lastModified());
 			}
 			if (System.currentTimeMillis() - accessTime.longValue() > this.expiryMillis) {
 				// The expired file is deleted but still returned, so callers must check exists().
 				file.delete();
 				this.accessTimes.remove(file);
-			} else if (accessTimeRepaint) {
+			} else if (readFromFile) {
 				this.accessTimes.put(file, accessTime);
 			}
 		}
@@ -88,10 +88,10 @@ public class TimedDiskCache extends BaseDiskCache {
 
 	private void updateAccessTime(String imagePath) {
 		File file = resolveFile(imagePath);
-		long l = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 		// Stamping the file as well keeps the expiry consistent for an instance that starts with
 		// an empty map.
-		file.setLastModified(l);
-		this.accessTimes.put(file, Long.valueOf(l));
+		file.setLastModified(now);
+		this.accessTimes.put(file, Long.valueOf(now));
 	}
 }
