@@ -333,12 +333,8 @@ public class FileDownloader implements Serializable {
 	private static HttpURLConnection openDownloadConnection(String url) {
 		HttpURLConnection urlConnection = null;
 		try {
-			URL strURL = null;
-			String str = url;
-			String url2 = null;
 			// 只对URL的最后一段（文件名）进行编码，空格为%20，查询串保留
-			url2 = str.substring(0, str.lastIndexOf("/") + 1) + Uri.encode(str.substring(str.lastIndexOf("/") + 1), "?=&");
-			strURL = new URL(url2);
+			URL strURL = new URL(url.substring(0, url.lastIndexOf("/") + 1) + Uri.encode(url.substring(url.lastIndexOf("/") + 1), "?=&"));
 
 			urlConnection = (HttpURLConnection) strURL.openConnection();
 			urlConnection.setRequestMethod(METHOD_GET);

@@ -89,13 +89,11 @@ public class HttpConnector {
         HttpURLConnection urlConnection = null;
     	try {
     		URL strURL = null;
-    		String con = encodedParams;
 			if(url.contains("?")){
-				strURL = new URL(url+con);
+				strURL = new URL(url+encodedParams);
 			}else{
-				strURL = new URL(url+"?"+con);
+				strURL = new URL(url+"?"+encodedParams);
 			}
-			urlConnection = (HttpURLConnection) strURL.openConnection();
 			urlConnection = (HttpURLConnection) strURL.openConnection();
 			urlConnection.setRequestMethod(METHOD_GET);
 			urlConnection.setReadTimeout(readTimeout);
@@ -121,10 +119,10 @@ public class HttpConnector {
     		urlConnection.setRequestProperty("connection", "Keep-Alive");
     		urlConnection.setDoOutput(true);
     		urlConnection.setDoInput(true);
-    		urlConnection.setRequestProperty("Content-Length", Integer.toString(encodedParams.toString().getBytes().length));
+    		urlConnection.setRequestProperty("Content-Length", Integer.toString(encodedParams.getBytes().length));
     		//构造输出流并写入
             OutputStream outputStream = urlConnection.getOutputStream();
-            outputStream.write(encodedParams.toString().getBytes());
+            outputStream.write(encodedParams.getBytes());
             outputStream.flush();
             outputStream.close();
 		} catch (IOException e) {
@@ -152,8 +150,7 @@ public class HttpConnector {
 			// 获取返回的数据
 			if (urlConnection.getResponseCode() >= 200 && urlConnection.getResponseCode() < 300) {
 				InputStream inputStream = urlConnection.getInputStream();  
-				ByteArrayOutputStream bo = null;
-				bo = new ByteArrayOutputStream();
+				ByteArrayOutputStream bo = new ByteArrayOutputStream();
 				int count = 0;
 				byte[] buffer = new byte[1024];
 				while ((count = inputStream.read(buffer)) != -1) {
@@ -183,8 +180,7 @@ public class HttpConnector {
 			try {
 				requestParams.append(entry.getKey()).append("=");
 				//URL编码方式
-				requestParams.append(URLEncoder.encode(entry.getValue()
-						.toString(), "UTF-8")).append("&");
+				requestParams.append(URLEncoder.encode(entry.getValue(), "UTF-8")).append("&");
 			} catch (UnsupportedEncodingException e) {
 				Log.w(logTag, "getParams UnsupportedEncodingException  " + e.getMessage());
 			}

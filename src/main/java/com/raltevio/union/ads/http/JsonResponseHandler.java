@@ -10,13 +10,13 @@ public abstract class JsonResponseHandler implements ResponseListener {
 		try {
 			onJsonSuccess(new JSONObject(json));
 		} catch (JSONException e) {
-			onJsonFailure((JSONObject) null);
+			onJsonFailure(null);
 		}
 	}
 
 	@Override
 	public final void onFailure(String error) {
-		onJsonFailure((JSONObject) null);
+		onJsonFailure(null);
 	}
 
 	public abstract void onJsonSuccess(JSONObject jsonObject) throws JSONException;

@@ -189,23 +189,20 @@ public class DeviceInfo {
 	 * "1080x1920" becomes "1920x1080".
 	 */
 	public static String getScreenSize(Context context) {
-		DisplayMetrics metrics = new DisplayMetrics();
-		metrics = context.getResources().getDisplayMetrics();
+		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		int w = metrics.widthPixels;
 		int h = metrics.heightPixels;
 		return (w + "x" + h);
 	}
 
 	public static String getScreenWidth(Context context) {
-		DisplayMetrics metrics = new DisplayMetrics();
-		metrics = context.getResources().getDisplayMetrics();
+		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		int w = metrics.widthPixels;
 		return (w + "");
 	}
 
 	public static String getScreenHeight(Context context) {
-		DisplayMetrics metrics = new DisplayMetrics();
-		metrics = context.getResources().getDisplayMetrics();
+		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		int h = metrics.heightPixels;
 		return (h + "");
 	}

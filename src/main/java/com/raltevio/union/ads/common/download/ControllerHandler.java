@@ -28,8 +28,7 @@ class ControllerHandler extends Handler {
             default:
                 Bundle data = msg.getData();
                 if (null != data) {
-                    long tempLong = data.getLong("complete");
-                    length = (int) tempLong;
+                    length = (int) data.getLong("complete");
                     owner.onProgress(length);
                 }
                 break;

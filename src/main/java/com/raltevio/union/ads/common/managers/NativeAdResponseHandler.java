@@ -30,13 +30,12 @@ class NativeAdResponseHandler extends JsonResponseHandler {
 			owner.requesting = false;
 		}
 
-		JSONObject resp = response;
 		Context context = owner.contextRef.get();
 		if (context == null) {
 			return;
 		}
-		if (resp != null && 0 == resp.getInt("error") && resp.getInt("intADCount") > 0) {
-			JSONArray ads = resp.getJSONArray("objAds");
+		if (response != null && 0 == response.getInt("error") && response.getInt("intADCount") > 0) {
+			JSONArray ads = response.getJSONArray("objAds");
 			if(ads.length() > 0) {
 			    List<NativeADData> list = new ArrayList<NativeADData>();
 			    for(int i = 0;i < ads.length();i++) {
@@ -52,7 +51,7 @@ class NativeAdResponseHandler extends JsonResponseHandler {
 			}
 		} else {
 			// no ad fill
-			ADLogger.d(ADLogger.TAG, "no nativeAD fill  :: " + resp);
+			ADLogger.d(ADLogger.TAG, "no nativeAD fill  :: " + response);
 
 			owner.listener.onNoAD(501);
 		}

@@ -24,9 +24,8 @@ class SplashResponseHandler extends JsonResponseHandler {
     public void onJsonSuccess(JSONObject response) throws JSONException {
         owner.requesting = false;
 
-        JSONObject resp = response;
-        if (resp != null && 0 == resp.getInt("error") && resp.getInt("intADCount") > 0) {
-            JSONArray ads = resp.getJSONArray("objAds");
+        if (response != null && 0 == response.getInt("error") && response.getInt("intADCount") > 0) {
+            JSONArray ads = response.getJSONArray("objAds");
             AdJsonParser.parseAdItem(ads, owner.adCache);
             owner.loadSplashImage(owner.adCache.getImageUrl(), preload);
 
@@ -35,7 +34,7 @@ class SplashResponseHandler extends JsonResponseHandler {
             }
         } else {
             // no ad fill
-            ADLogger.d(ADLogger.TAG, "no splashAD fill  " + resp);
+            ADLogger.d(ADLogger.TAG, "no splashAD fill  " + response);
             // 清除缓存
             if (null != owner.adCache) {
                 owner.adCache.clear();

@@ -46,8 +46,7 @@ public class ShortcutHelper {
 		addShortcutIntent.putExtra("duplicate", false);// 是否允许重复创建
 		addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);// 名字
 		// The icon is scaled to 200 by 200 before it is put into the broadcast.
-		Bitmap temp = AdUtils.scaleBitmap(bitmap, 200, 200,false);
-		addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, temp);// 图标
+		addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, AdUtils.scaleBitmap(bitmap, 200, 200,false));// 图标
 		addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent);// 启动组件
 		context.sendBroadcast(addShortcutIntent);
 
@@ -201,13 +200,11 @@ public class ShortcutHelper {
 
 	@SuppressWarnings("deprecation")
 	public static Cursor queryFavorites(ContentResolver cr, String shortcutName, String authority) {
-		Uri CONTENT_URI = null;
 		Cursor cursor = null;
 		try {
 			// Any exception from the query is printed and null is returned, so callers treat a
 			// failed query like no match.
-			CONTENT_URI = Uri.parse("content://" + authority + "/favorites?notify=true");
-			cursor = cr.query(CONTENT_URI, new String[] { "title", "intent" }, "title=?", new String[] { shortcutName },
+			cursor = cr.query(Uri.parse("content://" + authority + "/favorites?notify=true"), new String[] { "title", "intent" }, "title=?", new String[] { shortcutName },
 					null);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -223,7 +220,7 @@ public class ShortcutHelper {
 		PackageManager packageManager = context.getPackageManager();
 		// 8 is PackageManager.GET_PROVIDERS, which fills item.providers; without it the loop below
 		// finds nothing.
-		List<android.content.pm.PackageInfo> packages = packageManager.getInstalledPackages(8);
+		List<PackageInfo> packages = packageManager.getInstalledPackages(8);
 		if (packages == null) {
 			return null;
 		}
