@@ -57,7 +57,7 @@ public class HttpConnector {
     }
 
 	public void get(String url, Map<String, String> params, ResponseListener listener) {
-		doRequest("GET", url, params, listener);
+		doRequest(METHOD_GET, url, params, listener);
 	}
 	
 	public void get(String url, Map<String, String> params, JsonResponseHandler jsonHandler) {
@@ -69,7 +69,7 @@ public class HttpConnector {
 	}
 	
 	public void post(String url, Map<String, String> params, ResponseListener listener) {
-		doRequest("POST", url, params, listener);
+		doRequest(METHOD_POST, url, params, listener);
 	}
 	
 	public void post(String url, Map<String, String> params, JsonResponseHandler jsonHandler) {

@@ -7,9 +7,11 @@ import android.net.ConnectivityManager;
 
 import com.raltevio.union.ads.common.model.NativeAdEntity;
 import com.raltevio.union.ads.common.download.DownloadDao;
+import com.raltevio.union.ads.common.download.DownloadKeys;
 import com.raltevio.union.ads.common.managers.AppDownloadManager;
 import com.raltevio.union.ads.receiver.DownLoadBoradCast;
 import com.raltevio.union.ads.receiver.NativeBroadCast;
+import com.raltevio.union.ads.utils.constants.AdConstants;
 import com.raltevio.union.ads.view.ExToast;
 
 import java.util.HashMap;
@@ -67,16 +69,16 @@ public class DownLoadService {
                 HashMap<String, String> infoMap = (HashMap<String, String>) intent.getSerializableExtra(SPLASH_ADENTITY);
 
                 NativeAdEntity entity = new NativeAdEntity();
-                entity.setPackageName(infoMap.get("apppackagename"));
-                entity.setShortcutUrl(infoMap.get("appicon"));
-                entity.setDownloadUrl(infoMap.get("strImageUrl"));
-                entity.setAppName(infoMap.get("appname"));
-                entity.setApp("1".equals(infoMap.get("intActionType")));
-                entity.setClickTracked("1".equals(infoMap.get("strShortcut")));
-                entity.setEnabled("1".equals(infoMap.get("intOpenUrlClient")));
+                entity.setPackageName(infoMap.get(AdConstants.APP_PACKAGE_NAME_PARAM));
+                entity.setShortcutUrl(infoMap.get(AdConstants.APP_ICON_PARAM));
+                entity.setDownloadUrl(infoMap.get(AdConstants.STR_IMAGE_URL));
+                entity.setAppName(infoMap.get(AdConstants.APP_NAME_PARAM));
+                entity.setApp("1".equals(infoMap.get(AdConstants.INT_ACTION_TYPE)));
+                entity.setClickTracked("1".equals(infoMap.get(AdConstants.STR_SHORTCUT)));
+                entity.setEnabled("1".equals(infoMap.get(AdConstants.INT_OPEN_URL_CLIENT)));
                 // When this URL is already downloading, only a toast is shown, so a second
                 // download is never started.
-                if ("loading".equals(downloadDao.getStatus(entity.getDownloadUrl()))) {
+                if (DownloadKeys.STATUS_LOADING.equals(downloadDao.getStatus(entity.getDownloadUrl()))) {
                     ExToast.show(mContext, entity.getAppName() + ",正在下载中...");
                 } else {
                     AppDownloadManager appDownloadManager = new AppDownloadManager(mContext.getApplicationContext(), entity, null);

@@ -19,6 +19,7 @@ import com.raltevio.union.ads.utils.ADLogger;
 import com.raltevio.union.ads.utils.DeviceIdentifier;
 import com.raltevio.union.ads.utils.NetworkUtils;
 import com.raltevio.union.ads.utils.StringUtils;
+import com.raltevio.union.ads.utils.constants.ErrorCodes;
 import com.raltevio.union.ads.view.ADSRelativeLayout;
 import com.raltevio.union.ads.view.SkipTextView;
 
@@ -132,7 +133,7 @@ public class SplashAD {
                     // A container shorter than minHeight gets onNoAD(500) instead of the ad.
                     if (splashAD.adPreferences.getAdHeight() < splashAD.minHeight) {
                         if (splashAD.splashADListener != null)
-                            splashAD.splashADListener.onNoAD(500);
+                            splashAD.splashADListener.onNoAD(ErrorCodes.ERROR_CODE_500);
                     } else {
                         splashAD.adsRelativeLayout.initImageView();
                         View skippedView = splashAD.skipView.get();
@@ -219,7 +220,7 @@ public class SplashAD {
         if (StringUtils.isEmpty(appID) || StringUtils.isEmpty(nativeID) || awr == null) {
             if (null != adListener) {
                 ADLogger.d(ADLogger.TAG, "appId is null or nativeID is null");
-                adListener.onNoAD(501);
+                adListener.onNoAD(ErrorCodes.ERROR_CODE_501);
             }
         } else {
             minHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, MIN_HEIGHT_VAL, awr.getResources().getDisplayMetrics());

@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.widget.ImageView;
 
 import com.raltevio.union.ads.utils.AdUtils;
+import com.raltevio.union.ads.utils.constants.AdConstants;
 
 /******************************************************************
  * 类描述：activity  去处理根据浏览器的webveiw内容
@@ -40,12 +41,12 @@ public class ADSActivity {
 		if ( null == intent ) {
 			return;
 		}
-		urlType = intent.getStringExtra("url_type");
+		urlType = intent.getStringExtra(AdConstants.URL_TYPE);
 		if ( null != urlType ) {
-			if ( "url_type_install".equals(urlType) ) {
-				AdUtils.installApk(activity, intent.getStringExtra("url_short_cut"));
-			} else if ( "url_type_start_app".equals(urlType) ) {
-				AdUtils.launchApp(activity, intent.getStringExtra("url_short_cut"));
+			if ( AdConstants.URL_TYPE_INSTALL.equals(urlType) ) {
+				AdUtils.installApk(activity, intent.getStringExtra(AdConstants.URL_SHORT_CUT));
+			} else if ( AdConstants.URL_TYPE_START_APP.equals(urlType) ) {
+				AdUtils.launchApp(activity, intent.getStringExtra(AdConstants.URL_SHORT_CUT));
 			}
 			activity.finish();
 		}

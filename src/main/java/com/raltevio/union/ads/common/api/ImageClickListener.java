@@ -6,8 +6,10 @@ import android.view.View;
 
 import com.raltevio.union.ads.common.model.AdEventType;
 import com.raltevio.union.ads.common.managers.ADSManager;
+import com.raltevio.union.ads.service.DownLoadService;
 import com.raltevio.union.ads.utils.ADLogger;
 import com.raltevio.union.ads.utils.AdUtils;
+import com.raltevio.union.ads.utils.constants.AdConstants;
 import com.raltevio.union.ads.utils.track.TrackReq;
 
 import java.util.HashMap;
@@ -40,21 +42,21 @@ class ImageClickListener implements View.OnClickListener {
         }
 
         HashMap<String, String> infoMap = new HashMap<String, String>();
-        infoMap.put("apppackagename", owner.adPreferences.getPackageName());
-        infoMap.put("appicon", owner.adPreferences.getIconShortcutUrl());
-        infoMap.put("strImageUrl", owner.adPreferences.getImageClickUrl());
-        infoMap.put("appname", owner.adPreferences.getAppName());
-        // Booleans travel as "1" or "0" strings. These keys must match what the service reads from
-        // the "splash_adentity" extra.
-        infoMap.put("intActionType", owner.adPreferences.isUrlIsApk() ? "1" : "0");
-        infoMap.put("strShortcut", owner.adPreferences.isShortCutEnabled() ? "1" : "0");
-        infoMap.put("intOpenUrlClient", owner.adPreferences.isUseDefaultBrowser() ? "1" : "0");
+        infoMap.put(AdConstants.APP_PACKAGE_NAME_PARAM, owner.adPreferences.getPackageName());
+        infoMap.put(AdConstants.APP_ICON_PARAM, owner.adPreferences.getIconShortcutUrl());
+        infoMap.put(AdConstants.STR_IMAGE_URL, owner.adPreferences.getImageClickUrl());
+        infoMap.put(AdConstants.APP_NAME_PARAM, owner.adPreferences.getAppName());
+        // Booleans travel as "1" or "0" strings. The service reads these keys from the
+        // SPLASH_ADENTITY extra.
+        infoMap.put(AdConstants.INT_ACTION_TYPE, owner.adPreferences.isUrlIsApk() ? "1" : "0");
+        infoMap.put(AdConstants.STR_SHORTCUT, owner.adPreferences.isShortCutEnabled() ? "1" : "0");
+        infoMap.put(AdConstants.INT_OPEN_URL_CLIENT, owner.adPreferences.isUseDefaultBrowser() ? "1" : "0");
 
         if (owner.adPreferences.isUrlIsApk()) {
             Intent intent = new Intent();
             intent.setClassName(owner.activity, ADSManager.SERVICE_NAME);
-            intent.setAction("splash_download");
-            intent.putExtra("splash_adentity", infoMap);
+            intent.setAction(DownLoadService.SPLASH_DOWNLOAD);
+            intent.putExtra(DownLoadService.SPLASH_ADENTITY, infoMap);
             owner.activity.startService(intent);
         } else {
             // Falls back to openUrl when the default browser is not requested or not available.

@@ -18,6 +18,7 @@ import com.raltevio.union.ads.common.model.AdEventListener;
 import com.raltevio.union.ads.common.model.AdEventType;
 import com.raltevio.union.ads.common.download.DownloadDao;
 import com.raltevio.union.ads.common.download.DownloadInfo;
+import com.raltevio.union.ads.common.download.DownloadKeys;
 import com.raltevio.union.ads.utils.AdUtils;
 import com.raltevio.union.ads.utils.track.TrackReq;
 
@@ -57,18 +58,18 @@ public class SplashAdController implements SplashAdView {
 		eventListener.onADEvent(eventData, AdEventType.AD_LOADED);
 		// A record that is not "finish", or is finished but its file is gone, is set to "pause" so
 		// a click downloads it again.
-		if("finish".equals(downloadDao.getStatus(adPreferences.getImageClickUrl()))){
+		if(DownloadKeys.STATUS_FINISH.equals(downloadDao.getStatus(adPreferences.getImageClickUrl()))){
 
 			// Assumes "finish" means a row exists; get(0) throws otherwise.
 			DownloadInfo downloadInfo = downloadDao.queryByUrl(adPreferences.getImageClickUrl()).get(0);
 			File file = new File(downloadInfo.getFileName());
 			if(!file.exists()){
 
-				downloadDao.updateStatus("pause", adPreferences.getImageClickUrl());
+				downloadDao.updateStatus(DownloadKeys.STATUS_PAUSE, adPreferences.getImageClickUrl());
 			}
 		}else{
 
-			downloadDao.updateStatus("pause", adPreferences.getImageClickUrl());
+			downloadDao.updateStatus(DownloadKeys.STATUS_PAUSE, adPreferences.getImageClickUrl());
 		}
 		imageView.setOnClickListener(new ImageClickListener(this));
 

@@ -8,6 +8,7 @@ import com.raltevio.union.ads.common.model.AppDownloadListener;
 import com.raltevio.union.ads.common.model.NativeAdEntity;
 import com.raltevio.union.ads.common.download.DownloadDao;
 import com.raltevio.union.ads.common.download.DownloadInfo;
+import com.raltevio.union.ads.common.download.DownloadKeys;
 import com.raltevio.union.ads.common.managers.AppDownloadManager;
 import com.raltevio.union.ads.prefs.AdPreferences;
 import com.raltevio.union.ads.nativ.AppStatus;
@@ -16,6 +17,8 @@ import com.raltevio.union.ads.nativ.NativeAdListener;
 import com.raltevio.union.ads.receiver.NativeBroadCast;
 import com.raltevio.union.ads.utils.ADLogger;
 import com.raltevio.union.ads.utils.PackageUtils;
+import com.raltevio.union.ads.utils.constants.AdConstants;
+import com.raltevio.union.ads.utils.constants.AdKeys;
 import com.raltevio.union.ads.utils.track.TrackReq;
 
 import java.io.File;
@@ -66,7 +69,7 @@ public class XLNativeADData implements AppDownloadListener, NativeADData {
             appStatus = AppStatus.CLICK_START;
         } else {
             appStatus = AppStatus.CLICK_DOWNLOAD;
-            if ("finish".equals(downloadDao.getStatus(adEntity.getDownloadUrl()))) {
+            if (DownloadKeys.STATUS_FINISH.equals(downloadDao.getStatus(adEntity.getDownloadUrl()))) {
                 // Assumes a "finish" status means at least one row exists for the URL; get(0)
                 // throws otherwise.
                 DownloadInfo downloadInfo = downloadDao.queryByUrl(adEntity.getDownloadUrl()).get(0);
@@ -75,7 +78,7 @@ public class XLNativeADData implements AppDownloadListener, NativeADData {
                     appStatus = AppStatus.CLICK_DOWNLOAD;
                     // The downloaded file was deleted, so the record goes back to "pause" and a
                     // click downloads it again.
-                    downloadDao.updateStatus("pause", adEntity.getDownloadUrl());
+                    downloadDao.updateStatus(DownloadKeys.STATUS_PAUSE, adEntity.getDownloadUrl());
                 } else {
                     appStatus = AppStatus.LOADED;
                 }
@@ -89,9 +92,9 @@ public class XLNativeADData implements AppDownloadListener, NativeADData {
 
 
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.intent.action.PACKAGE_ADDED");
-        intentFilter.addAction("android.intent.action.PACKAGE_REPLACED");
-        intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        intentFilter.addAction(AdConstants.ACTION_PACKAGE_ADDED);
+        intentFilter.addAction(AdConstants.ACTION_PACKAGE_REPLACED);
+        intentFilter.addAction(AdConstants.ACTION_CONNECTIVITY_CHANGE);
         intentFilter.addDataScheme("package");
 
         // The shared receiver is registered once: an earlier ad's registration is replaced, so a
@@ -139,7 +142,7 @@ public class XLNativeADData implements AppDownloadListener, NativeADData {
                 isShowTrack = true;
                 TrackReq.instance.report(adEntity.getTrackShowUrl());
             }
-            adEntity.setExposureState("Exposured");
+            adEntity.setExposureState(AdKeys.EXPOSURED);
         } else {
             adEntity.setExposureState(null);
         }
@@ -161,7 +164,7 @@ public class XLNativeADData implements AppDownloadListener, NativeADData {
             return;
         }
 
-        if (!"Exposured".equals(adEntity.getExposureState())) {
+        if (!AdKeys.EXPOSURED.equals(adEntity.getExposureState())) {
             ADLogger.d(ADLogger.TAG, "The current view without exposure,please  call onExposured method");
             return;
         }
@@ -175,8 +178,8 @@ public class XLNativeADData implements AppDownloadListener, NativeADData {
             TrackReq.instance.report(adEntity.getTrackClickUrl());
         }
 
-        if (!"finish".equals(downloadDao.getStatus(adEntity.getDownloadUrl()))) {
-            downloadDao.updateStatus("pause", adEntity.getDownloadUrl());
+        if (!DownloadKeys.STATUS_FINISH.equals(downloadDao.getStatus(adEntity.getDownloadUrl()))) {
+            downloadDao.updateStatus(DownloadKeys.STATUS_PAUSE, adEntity.getDownloadUrl());
         }
 
         NativeAdListener adl = nativeAdListener.get();

@@ -6,6 +6,7 @@ import android.os.Handler;
 
 import com.raltevio.union.ads.utils.ADLogger;
 import com.raltevio.union.ads.utils.StorageFileUtils;
+import com.raltevio.union.ads.utils.constants.AdConstants;
 
 /**
  * Public entry for one download. It ties a DownloadTask to a listener and turns handler messages
@@ -28,7 +29,7 @@ public class DownloadController {
         if (progress >= fileSize) {
             ADLogger.d(ADLogger.TAG, "DownLaod complete " + progress + "/" + fileSize);
             task.onFinished();
-            if (!getFilePath().contains("/FDownload")) {
+            if (!getFilePath().contains(AdConstants.DOWNLOAD_PATH_SUFFIX)) {
                 // 文件不在 FDownload 目录下时修改文件读写权限
                 StorageFileUtils.setFilePermissions(getFilePath(), 0644, -1, -1);
             }

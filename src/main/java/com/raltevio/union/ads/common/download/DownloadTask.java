@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class DownloadTask {
     private static final String TAG = DownloadTask.class.getSimpleName();
-    private static final int TIMEOUT_MS = 5 * 60 * 1000;// base 5min
+    static final int TIMEOUT_MS = 5 * 60 * 1000;// base 5min
     private Context context;
     private int threadCount;
     private List<DownloadInfo> infos;
@@ -131,20 +131,17 @@ public class DownloadTask {
 
     Handler serviceHandler;
 
-    /**
-     * These status strings equal the DownloadKeys.STATUS_* values.
-     */
     public void onFinished() {
         state = DownloadState.Ready;
-        dao.updateStatus("finish", url);
+        dao.updateStatus(DownloadKeys.STATUS_FINISH, url);
     }
 
     public void onLoading() {
-        dao.updateStatus("loading", url);
+        dao.updateStatus(DownloadKeys.STATUS_LOADING, url);
     }
 
     public void onPaused() {
-        dao.updateStatus("pause", url);
+        dao.updateStatus(DownloadKeys.STATUS_PAUSE, url);
     }
 
     public String getStatus() {

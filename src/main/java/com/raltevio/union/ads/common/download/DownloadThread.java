@@ -46,8 +46,8 @@ class DownloadThread extends Thread {
             randomAccessFile.seek(startPos + completed);
             URL url = new URL(this.url);
             http = (HttpURLConnection) url.openConnection();
-            http.setConnectTimeout(300000);
-            http.setReadTimeout(300000);
+            http.setConnectTimeout(DownloadTask.TIMEOUT_MS);
+            http.setReadTimeout(DownloadTask.TIMEOUT_MS);
             http.setRequestMethod("GET");
             // Resumes after the saved bytes, e.g. start 333, completed 100 and end 665 request
             // bytes=433-665.

@@ -10,9 +10,11 @@ import com.raltevio.union.ads.common.model.AppDownloadListener;
 import com.raltevio.union.ads.common.model.NativeAdEntity;
 import com.raltevio.union.ads.common.download.DownloadController;
 import com.raltevio.union.ads.common.download.DownloadDao;
+import com.raltevio.union.ads.common.download.DownloadKeys;
 import com.raltevio.union.ads.utils.AdUtils;
 import com.raltevio.union.ads.utils.NetworkUtils;
 import com.raltevio.union.ads.utils.PackageUtils;
+import com.raltevio.union.ads.utils.constants.AdConstants;
 import com.raltevio.union.ads.view.ExToast;
 
 import java.io.File;
@@ -44,7 +46,7 @@ public class AppDownloadManager {
 		adPreferences = AdPreferences.getInstance(context);
 
 		if (AdUtils.isExternalStorageAvailable()) {
-			downloadDir = Environment.getExternalStorageDirectory() + "/FDownload";
+			downloadDir = Environment.getExternalStorageDirectory() + AdConstants.DOWNLOAD_PATH_SUFFIX;
 		} else {
 			downloadDir = context.getCacheDir().getPath();// 内部存储目录
 		}
@@ -73,12 +75,12 @@ public class AppDownloadManager {
 				AdUtils.launchApp(context, adData.getPackageName());
 			} else {
 				String state = downloadDao.getStatus(adData.getDownloadUrl());
-				if ("finish".equals(state)) { // 已下载
+				if (DownloadKeys.STATUS_FINISH.equals(state)) { // 已下载
 					// 文件存在未必表示下载完成
 					if (new File(downloadController.getFilePath()).exists()) {
 						AdUtils.installApk(context, downloadController.getFilePath());
 					} else {
-						downloadDao.updateStatus("pause", adData.getDownloadUrl());
+						downloadDao.updateStatus(DownloadKeys.STATUS_PAUSE, adData.getDownloadUrl());
 						handleDownloadClick(currentContext);
 					}
 				} else {
@@ -87,7 +89,7 @@ public class AppDownloadManager {
 						resumeTask();
 					} else {
 						if (NetworkUtils.isNetworkConnected(context)) {
-							if ("finish".equals(downloadDao.getStatus(adData.getDownloadUrl()))) {
+							if (DownloadKeys.STATUS_FINISH.equals(downloadDao.getStatus(adData.getDownloadUrl()))) {
 								// 已下载
 								resumeTask();
 							} else {

@@ -6,6 +6,7 @@ import com.raltevio.union.ads.common.download.DownloadListener;
 import com.raltevio.union.ads.nativ.AppStatus;
 import com.raltevio.union.ads.utils.ADLogger;
 import com.raltevio.union.ads.utils.AdUtils;
+import com.raltevio.union.ads.utils.constants.AdConstants;
 import com.raltevio.union.ads.utils.shortcut.ShortcutHelper;
 
 class DownloadProgressListener implements DownloadListener {
@@ -38,11 +39,11 @@ class DownloadProgressListener implements DownloadListener {
 			owner.statusListener.statusChange(AppStatus.LOADED);
 		}
 
-		Intent intent = ShortcutHelper.createShortcutIntent(owner.context, owner.downloadController.getFilePath(), "url_type_install");
+		Intent intent = ShortcutHelper.createShortcutIntent(owner.context, owner.downloadController.getFilePath(), AdConstants.URL_TYPE_INSTALL);
 
 		// 添加快捷方式
 		if (owner.adData.isClickTracked() && AdUtils.canCreateShortcut(owner.context, null)
-				&& !ShortcutHelper.hasShortcut(owner.context, owner.adData.getAppName(), "url_type_install")
+				&& !ShortcutHelper.hasShortcut(owner.context, owner.adData.getAppName(), AdConstants.URL_TYPE_INSTALL)
 				&& !owner.adPreferences.isKeyFlag(owner.adData.getPackageName())
 				&& null != owner.adData.getShortcutUrl()) {
 			owner.loadIconThenInstall(intent);

@@ -9,6 +9,7 @@ import com.raltevio.union.ads.nativ.NativeADData;
 import com.raltevio.union.ads.utils.ADLogger;
 import com.raltevio.union.ads.utils.AdJsonParser;
 import com.raltevio.union.ads.utils.PackageUtils;
+import com.raltevio.union.ads.utils.constants.ErrorCodes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +54,7 @@ class NativeAdResponseHandler extends JsonResponseHandler {
 			// no ad fill
 			ADLogger.d(ADLogger.TAG, "no nativeAD fill  :: " + response);
 
-			owner.listener.onNoAD(501);
+			owner.listener.onNoAD(ErrorCodes.ERROR_CODE_501);
 		}
 	}
 

@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 import java.util.Map;
 
 public class SplashAdLoader {
-    private static final int TIMEOUT_MS = 10000;
+    static final int TIMEOUT_MS = 10000;
     private static final int DELAY_MS = 200;
 
     WeakReference<Context> contextRef;

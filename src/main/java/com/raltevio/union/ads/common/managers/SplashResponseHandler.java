@@ -6,6 +6,7 @@ import com.raltevio.union.ads.common.model.AdEventType;
 import com.raltevio.union.ads.http.JsonResponseHandler;
 import com.raltevio.union.ads.utils.ADLogger;
 import com.raltevio.union.ads.utils.AdJsonParser;
+import com.raltevio.union.ads.utils.constants.ErrorCodes;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,7 +31,7 @@ class SplashResponseHandler extends JsonResponseHandler {
             owner.loadSplashImage(owner.adCache.getImageUrl(), preload);
 
             if (!preload) {
-                owner.timeoutHandler.sendEmptyMessageDelayed(1, 10000L);
+                owner.timeoutHandler.sendEmptyMessageDelayed(1, SplashAdLoader.TIMEOUT_MS);
             }
         } else {
             // no ad fill
@@ -40,7 +41,7 @@ class SplashResponseHandler extends JsonResponseHandler {
                 owner.adCache.clear();
             }
             if (!preload) {
-                owner.eventData.setData(501);
+                owner.eventData.setData(ErrorCodes.ERROR_CODE_501);
                 owner.listener.onADEvent(owner.eventData, AdEventType.AD_ERROR);
             }
         }

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 
 import com.raltevio.union.ads.common.managers.ADSManager;
 import com.raltevio.union.ads.utils.AdUtils;
+import com.raltevio.union.ads.utils.constants.AdConstants;
 
 import java.util.List;
 
@@ -76,8 +77,8 @@ public class ShortcutHelper {
 		Intent shortcutIntent = new Intent(Intent.ACTION_MAIN);
 
 		shortcutIntent.addCategory(Intent.CATEGORY_DEFAULT);
-		shortcutIntent.putExtra("url_type", urlType);
-		shortcutIntent.putExtra("url_short_cut", url);
+		shortcutIntent.putExtra(AdConstants.URL_TYPE, urlType);
+		shortcutIntent.putExtra(AdConstants.URL_SHORT_CUT, url);
 
 		shortcutIntent.setClassName(context.getPackageName(), ADSManager.ACTIVITY_NAME);
 
@@ -145,8 +146,7 @@ public class ShortcutHelper {
 		removeShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, appName);
 		PackageManager pm = context.getPackageManager();
 		Intent shortcutIntent = pm.getLaunchIntentForPackage(context.getPackageName());
-		// This literal is the value of Intent.EXTRA_SHORTCUT_INTENT.
-		removeShortcutIntent.putExtra("android.intent.extra.shortcut.INTENT", shortcutIntent);
+		removeShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
 		context.sendBroadcast(removeShortcutIntent);
 	}
 
@@ -218,9 +218,8 @@ public class ShortcutHelper {
 		}
 
 		PackageManager packageManager = context.getPackageManager();
-		// 8 is PackageManager.GET_PROVIDERS, which fills item.providers; without it the loop below
-		// finds nothing.
-		List<PackageInfo> packages = packageManager.getInstalledPackages(8);
+		// GET_PROVIDERS fills item.providers; without it the loop below finds nothing.
+		List<PackageInfo> packages = packageManager.getInstalledPackages(PackageManager.GET_PROVIDERS);
 		if (packages == null) {
 			return null;
 		}
