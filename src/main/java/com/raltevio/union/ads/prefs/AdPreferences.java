@@ -4,14 +4,11 @@ import android.content.Context;
 
 /**
  * Process-wide store for the current splash ad, kept in the single preferences file named by
- * KEY_AD_TYPE_IMAGE_URL. It extends the raw PreferenceStore, so any object works as a string key.
+ * PREFERENCES_NAME. It extends the raw PreferenceStore, so any object works as a string key.
  */
 public class AdPreferences extends PreferenceStore {
 
-    /**
-     * Used as the preferences file name, not as a key inside it.
-     */
-    public static final String KEY_AD_TYPE_IMAGE_URL = "ads";
+    public static final String PREFERENCES_NAME = "ads";
     // ad img url
     public static final String KEY_IMAGE_URL = "image_url";
     // ad icon url
@@ -58,7 +55,7 @@ public class AdPreferences extends PreferenceStore {
     }
 
     private AdPreferences(Context context) {
-        super(context, KEY_AD_TYPE_IMAGE_URL);
+        super(context, PREFERENCES_NAME);
     }
 
     public void setImageUrl(String imgUrl) {

@@ -178,22 +178,21 @@ public class SplashAD {
      * @param activity         activity
      * @param container        容纳开屏广告的容器
      * @param appID            应用ID
-     * @param nativeID         广告ID
+     * @param posID            广告ID
      * @param adListener       回调接口
      */
-    public SplashAD(Activity activity, ViewGroup container, String appID, String nativeID, SplashADListener adListener) {
-        this(activity, container, null, appID, nativeID, adListener);
+    public SplashAD(Activity activity, ViewGroup container, String appID, String posID, SplashADListener adListener) {
+        this(activity, container, null, appID, posID, adListener);
     }
 
     /**
      * 开屏广告初始化函数（skipView方式）
      */
-    public SplashAD(Activity activity, ViewGroup container, View skipView, String appID, String nativeID, SplashADListener adListener) {
+    public SplashAD(Activity activity, ViewGroup container, View skipView, String appID, String posID, SplashADListener adListener) {
         // Only a weak reference is kept, so this object does not hold the activity alive.
         activityRef = new WeakReference<>(activity);
-        Activity awr = activityRef.get();
         // A null activity or container throws immediately, before any state is set up.
-        if (null == awr) {
+        if (null == activity) {
             ADLogger.d(ADLogger.TAG, "Activity is a null object reference");
             throw new NullPointerException("Activity is a null object reference");
         }
@@ -203,32 +202,32 @@ public class SplashAD {
         }
 
 
-        DeviceIdentifier.loadOrGenerateId(awr.getApplicationContext());
-        adPreferences = AdPreferences.getInstance(awr.getApplicationContext());
+        DeviceIdentifier.loadOrGenerateId(activity.getApplicationContext());
+        adPreferences = AdPreferences.getInstance(activity.getApplicationContext());
 
         splashADListener = adListener;
         viewGroup = new WeakReference<>(container);
-        splashAdController = new SplashAdController(awr);
+        splashAdController = new SplashAdController(activity);
 
         this.skipView = new WeakReference<>(skipView);
 
         adListenerAdapter = new ADListenerAdapter(this);
 
-        adsRelativeLayout = new ADSRelativeLayout(awr);
+        adsRelativeLayout = new ADSRelativeLayout(activity);
 
         // Missing IDs report onNoAD(501) and start no load.
-        if (StringUtils.isEmpty(appID) || StringUtils.isEmpty(nativeID) || awr == null) {
+        if (StringUtils.isEmpty(appID) || StringUtils.isEmpty(posID) || activity == null) {
             if (null != adListener) {
                 ADLogger.d(ADLogger.TAG, "appId is null or nativeID is null");
                 adListener.onNoAD(ErrorCodes.ERROR_CODE_501);
             }
         } else {
-            minHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, MIN_HEIGHT_VAL, awr.getResources().getDisplayMetrics());
+            minHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, MIN_HEIGHT_VAL, activity.getResources().getDisplayMetrics());
             // A null network type means no connection. That reports onNoAD(403), the same code as
             // handler message 1.
-            if (null != NetworkUtils.getNetworkType(awr.getApplicationContext())) {
+            if (null != NetworkUtils.getNetworkType(activity.getApplicationContext())) {
                 SplashAdLoader splashAdLoader = new SplashAdLoader();
-                splashAdLoader.init(awr, splashHandler, appID, nativeID, adListenerAdapter);
+                splashAdLoader.init(activity, splashHandler, appID, posID, adListenerAdapter);
             } else if (null != adListener) {
                 ADLogger.d(ADLogger.TAG, " No network available ");
                 adListener.onNoAD(403);
